@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnovan.store.ui.BroadcastPhotoActivity;
 import com.telnovan.store.adapter.BroadcastPhotoListAdapter;
 import com.telnovan.store.bean.BroadcastPhotoBean;
 import com.telnovan.store.common.Constants;

@@ -9,6 +9,7 @@ package com.telnovan.store;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnovan.store.common.Constants;
+import com.telnovan.store.common.NetHelper;
+import com.telnovan.store.ui.BroadcastActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,4 +234,69 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	 }
 
+	/**
+	 * 静默重新登录: posts the cached device details to the login endpoint and, on success, copies
+	 * the store profile into Constants and refreshes the two header labels; a failure keeps what
+	 * the start-up login left.
+	 */
+	class LoginAsyncTask extends AsyncTask<String, Integer, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = null;
+			try {
+				result = NetHelper.httpStringPost(Constants.URL_LOGIN, "zmdcode=ZMDmobile" + "&mac=" + mACache.getAsString("MAC")
+						+ "&phonetype=" + mACache.getAsString("PHONE_TYPE") + "&phonebrand=" + mACache.getAsString("PHONE_BRAND") + ": "
+						+ mACache.getAsString("PHONE_MODEL") + "&systemversion=" + mACache.getAsString("SDK_VERSION") + "&channelid="
+						+ mACache.getAsString("channelID") + "&appversion=" + mACache.getAsString("APP_VERSION"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (result == null || "".equals(result)) {
+				return;
+			}
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				if (!"success".equals(jsonObject.getString("status"))) {
+					return;
+				}
+				JSONObject data = jsonObject.getJSONObject("data");
+				Constants.SALE_TYPE = data.optString("saletype", Constants.SALE_TYPE);
+				Constants.DLS = data.optString("dls", Constants.DLS);
+				Constants.ZHIDIAN = data.optString("zhidian", Constants.ZHIDIAN);
+				Constants.ADDRESS = data.optString("MODIFY_ADD", Constants.ADDRESS);
+				if (data.has("IMAGE_NAME")) {
+					Constants.REGISTE_PHOTO1 = data.getString("IMAGE_NAME").split(",")[0];
+					Constants.REGISTE_PHOTO2 = data.getString("IMAGE_NAME").split(",")[1];
+				}
+				if (data.has("MODIFY_LAT")) {
+					Constants.MODIFY_LATITUDE = data.getString("MODIFY_LAT");
+					Constants.MODIFY_LONGITUDE = data.getString("MODIFY_LLI");
+				}
+				if (data.has("latitude")) {
+					Constants.LATITUDE = data.getString("latitude");
+					Constants.LONGITUDE = data.getString("longitude");
+					mACache.put("latitude", Constants.LATITUDE);
+					mACache.put("longitude", Constants.LONGITUDE);
+				}
+				Constants.MAXDISTANCE = data.getString("maxdistance");
+				Constants.DESTINATION = data.getString("DESTINATION");
+				Constants.DEPARTURE_CODE = data.getString("DEPARTURE_CODE");
+				Constants.DEVICEID = data.getString("CODE");
+				Constants.PERSONNAME = data.getString("PERSON_NAME");
+				Constants.TELEPHONE = data.getString("PERSON_TEL");
+				Constants.ZMDTYPE = data.getString("zmdtype");
+				tv_departName.setText(Constants.DESTINATION);
+				tv_deviceId.setText(Constants.DEVICEID);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -55,7 +55,7 @@ public class Constants {
     public static String URL_Customer_Query = Service_URL + "/zmd/dozmdquerycustomer";  // 客户查询(出库发起)
     public static String URL_ZmdInfo_Query = Service_URL + "/zmd/doqueryzmdinfo";       // ┌店面信息查询
     public static String URL_ZmdLoction_Update = Service_URL + "/zmd/dozmdlocationupdate";    // ├店面位置更新
-    public static String URL_PurchaseInfo_Query = Service_URL + "/zmd/dozmdsalelist\t";   // └购买信息查询
+    public static String URL_PurchaseInfo_Query = Service_URL + "/zmd/dozmdsalelist";   // └购买信息查询
     public static String URL_Errors_Query = Service_URL + "/zmd/doqueryzmdycinfo";      // 异常信息查询
     public static String URL_BoardcastTitle_Query = Service_URL + "/zmd/doquerybroadcastlist";
     public static String URL_BoardcastClick_Log = Service_URL + "/zmd/doquerybroadcastclicklog";

@@ -136,7 +136,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case R.drawable.my_points:
                         // 我的积分
-                        Toast.makeText(MainActivity.this, "开发中", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(MainActivity.this, MyPointsActivity.class));
+                        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         break;
                     case R.drawable.rkcx:
                         // 入库查询
