@@ -1,6 +1,7 @@
 /*
  * Starts the system camera to take one photo into a new file under the app's external pictures
- * folder, named by DateUtil.getCurrentTime(), and hands that file back when the camera returns.
+ * folder, named by DateUtil.getCurrentTime() (with _1, _2... when a photo of that second is
+ * there already), and hands that file back when the camera returns.
  * The camera app receives the file through the FileProvider, with permission to write it.
  */
 package com.telnovan.store.Utils;
@@ -48,8 +49,12 @@ public class PhotoUtil {
      * returns that file.
      */
     public static File takePhoto(Activity activity, int requestCode) {
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                DateUtil.getCurrentTime() + ".jpg");
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        String stem = DateUtil.getCurrentTime();
+        File file = new File(dir, stem + ".jpg");
+        for (int n = 1; file.exists(); n++) {
+            file = new File(dir, stem + "_" + n + ".jpg");
+        }
         Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

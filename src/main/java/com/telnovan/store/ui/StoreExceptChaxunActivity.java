@@ -294,7 +294,7 @@ public class StoreExceptChaxunActivity extends BaseActivity implements View.OnCl
                         et_except_date.setText(dateString);
                         // Both dates become eight-digit yyyyMMdd numbers; because year, month and
                         // day have fixed widths, a later day always gives the larger number.
-                        if (Float.valueOf(dateString.replace("-", "")) < Float
+                        if (Long.valueOf(dateString.replace("-", "")) < Long
                                 .valueOf(et_except_startdate.getText().toString().replace("-", ""))) {
                             et_except_date.setText(et_except_startdate.getText().toString());
                             Toast.makeText(StoreExceptChaxunActivity.this, "选择正确的日期！", Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class StoreExceptChaxunActivity extends BaseActivity implements View.OnCl
                     if (viewId == R.id.et_except_startdate) {
                         et_except_startdate.setText(dateString);
                         // End date before the new start date: move the end date up to the start date
-                        if (Float.valueOf(et_except_date.getText().toString().replace("-", "")) < Float
+                        if (Long.valueOf(et_except_date.getText().toString().replace("-", "")) < Long
                                 .valueOf(dateString.replace("-", ""))) {
                             // The start field already holds the new value here, so the end date
                             // becomes exactly the chosen start date.

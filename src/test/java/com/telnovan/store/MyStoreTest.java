@@ -1,0 +1,183 @@
+/*
+ * My store (我的店) and the store check (店铺检查): the store's details from login, the photo grid
+ * (two registration photos, seven slots with the placeholder for an empty one), replacing a slot's
+ * photo with the camera and seeing it in the grid and in the store check, saving the phone (and
+ * refusing an empty one before sending) and updating the store's position, both as the next login
+ * returns them.
+ */
+package com.telnovan.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telnovan.store.bean.GridItem;
+import com.telnovan.store.ui.MainActivity;
+import com.telnovan.store.ui.MyStoreActivity;
+import com.telnovan.store.ui.MyStorePhoto;
+import com.telnovan.store.view.ImaListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
+
+public class MyStoreTest extends AppTest {
+    private static final String FOLDER = "http://barcode.tirestore.example:8082/storepda/storephoto/SH0001/";
+    private static final String[] CAPTIONS = {"注册照片", "注册照片", "侧面照片", "侧面照片", "整体照片", "整体照片",
+            "内部照片", "内部照片", "内部照片"};
+
+    @Test
+    public void aReplacedSlotPhotoShowsInTheGridAndInTheStoreCheck() throws IOException {
+        MainActivity main = startRegistered();
+        ActivityController<MyStoreActivity> controller =
+                Robolectric.buildActivity(MyStoreActivity.class, new Intent(main, MyStoreActivity.class)).setup();
+        MyStoreActivity store = controller.get();
+        GridView grid = (GridView) store.findViewById(R.id.gv_store_photo);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(9, grid.getAdapter().getCount());
+        for (int i = 0; i < 9; i++) {
+            assertEquals(CAPTIONS[i], cell(grid, i).getTitle());
+            String image = i == 0 ? FOLDER + "20240105093000.png" : i == 1 ? FOLDER + "20240105093001.png"
+                    : "drawable://" + R.drawable.photo_zhuce;
+            assertEquals(image, cell(grid, i).getImage());
+        }
+
+        // A registration photo can't be replaced.
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        MyStorePhoto registration = next(store, MyStorePhoto.class);
+        assertEquals(View.GONE, registration.findViewById(R.id.photo_edit).getVisibility());
+
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        MyStorePhoto photo = next(store, MyStorePhoto.class);
+        controller.pause().stop();
+        photo.findViewById(R.id.photo_edit).performClick();
+        takePicture(photo);
+        waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String name = server.store(STORE).get("PHOTO1");
+        assertTrue(name, name.matches("\\d{14}\\.jpg"));
+
+        photo.finish();
+        controller.restart().resume();
+        waitFor(() -> grid.getAdapter().getCount() == 9 && (FOLDER + name).equals(cell(grid, 2).getImage()));
+
+        ImaListActivity check = open(main, ImaListActivity.class);
+        GridView cells = (GridView) check.findViewById(R.id.gv_imalist);
+        waitFor(() -> cells.getAdapter().getCount() == 3);
+        View registered = cells.getAdapter().getView(0, null, cells);
+        assertTrue(loading(registered).startsWith(FOLDER + "20240105093000.png_"));
+        assertTrue(texts(registered).startsWith("图片类型:注册照片\n2024-01-05 09:30:00\n"));
+        View replaced = cells.getAdapter().getView(2, null, cells);
+        assertTrue(loading(replaced).startsWith(FOLDER + name + "_"));
+        String time = name.replaceAll("(\\d{4})(\\d{2})(\\d{2})(\\d{2})(\\d{2})(\\d{2})\\.jpg", "$1-$2-$3 $4:$5:$6");
+        assertEquals("图片类型:侧面照片\n" + time + "\n上海市徐汇区漕溪北路100号\n经度:121.470000\n纬度:31.230000\n",
+                texts(replaced));
+    }
+
+    @Test
+    public void showsTheDetailsFromLoginAndASavedPhoneComesBackFromTheNextLogin() {
+        MyStoreActivity store = open(startRegistered(), MyStoreActivity.class);
+        assertEquals("专卖店", text(store, R.id.et_store_type));
+        assertEquals(STORE, text(store, R.id.et_store_code));
+        assertEquals("上海徐汇示范店", text(store, R.id.et_store_name));
+        assertEquals("张伟", text(store, R.id.et_store_owner));
+        assertEquals("13800000001", text(store, R.id.et_store_telepnone));
+        assertEquals("上海市徐汇区漕溪北路100号", text(store, R.id.et_store_address));
+        assertEquals("零售", text(store, R.id.tv_store_saletype));
+        assertEquals("上海示例轮胎贸易有限公司", text(store, R.id.tv_store_dls));
+        assertEquals("华东直营", text(store, R.id.tv_store_zhidian));
+
+        ((EditText) store.findViewById(R.id.et_store_telepnone)).setText(" 13912345678 ");
+        store.findViewById(R.id.btn_store_save).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13912345678", server.store(STORE).get("PERSON_TEL"));
+
+        MyStoreActivity again = open(startRegistered(), MyStoreActivity.class);
+        assertEquals("13912345678", text(again, R.id.et_store_telepnone));
+    }
+
+    @Test
+    public void anEmptyPhoneIsRefusedBeforeSending() {
+        MyStoreActivity store = open(startRegistered(), MyStoreActivity.class);
+        waitFor(() -> ((GridView) store.findViewById(R.id.gv_store_photo)).getAdapter() != null);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        ((EditText) store.findViewById(R.id.et_store_telepnone)).setText("   ");
+        store.findViewById(R.id.btn_store_save).performClick();
+
+        assertEquals("联系电话不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals("13800000001", server.store(STORE).get("PERSON_TEL"));
+    }
+
+    @Test
+    public void aLocationUpdateMovesTheStoreAsTheNextLoginShows() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2345);
+        fix.setLongitude(121.4755);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> "31.2345".equals(app.getSharedPreferences("location", Context.MODE_PRIVATE).getString("lat", null)));
+
+        MyStoreActivity store = open(startRegistered(), MyStoreActivity.class);
+        assertEquals("(121.4755，31.2345)", text(store, R.id.tv_store_loctation_msg_current));
+        assertEquals("(121.470000，31.230000)", text(store, R.id.tv_store_loctation_msg));
+        store.findViewById(R.id.btn_store_location).performClick();
+        waitFor(() -> "位置更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> moved = server.store(STORE);
+        assertEquals("31.234500", moved.get("MODIFY_LAT"));
+        assertEquals("121.475500", moved.get("MODIFY_LLI"));
+        assertEquals("31.230000", moved.get("latitude"));
+
+        MyStoreActivity again = open(startRegistered(), MyStoreActivity.class);
+        assertEquals("(121.475500，31.234500)", text(again, R.id.tv_store_loctation_msg));
+    }
+
+    private static GridItem cell(GridView grid, int position) {
+        return (GridItem) grid.getAdapter().getItem(position);
+    }
+
+    /** The image a grid cell asks the image loader for (its memory-cache key: url_WxH). */
+    private static String loading(View cell) {
+        return ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.findViewById(R.id.grid_item_image));
+    }
+
+    /** Plays the camera app: writes a JPEG where the screen asked for it and returns RESULT_OK. */
+    private static void takePicture(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 40));
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+}

@@ -1,0 +1,251 @@
+/*
+ * The start and the jobs around it: a registered device goes from the launcher through verify and
+ * login to the main menu with its store; an unknown device gets the server's message and the
+ * registration form, whose store code is upper-cased as typed, whose two photos come from the
+ * camera app each into its own file, and which registers the device (photos, owner, phone and the
+ * location client's position reach the server) so that the next start logs in; the form stops at
+ * its first empty or wrong field before any request; the 重新登录 link logs in; the update check
+ * offers a newer release on both screens and its download meets the signature check, which
+ * refuses the stand-in's unsigned package.
+ */
+package com.telnovan.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.telnovan.store.Utils.Tools;
+import com.telnovan.store.http.Url;
+import com.telnovan.store.ui.MainActivity;
+import com.telnovan.store.ui.RegisterActivity;
+import com.telnovan.store.ui.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class StartTest extends AppTest {
+    private static final String STORE_NAME = "上海徐汇示范店";
+
+    @Test
+    public void aRegisteredDeviceLandsOnTheMenuWithItsStoreAndNoUpdate() {
+        MainActivity main = startRegistered();
+        settle();
+
+        assertEquals(STORE_NAME, text(main, R.id.tv_departName));
+        assertTrue(text(main, R.id.tv_deviceId).matches("D\\d{6}"));
+        assertNull(updateOffer());
+    }
+
+    @Test
+    public void anUnknownDeviceGetsTheServersMessageAndTheRegistration() {
+        RegisterActivity register = startUnknown();
+
+        assertEquals("设备未注册，请先注册", ShadowToast.getTextOfLatestToast());
+        assertEquals("MAC地址：" + Tools.getMac(app), text(register, R.id.tv_device_mac));
+        assertEquals("APP版本号：2.4.1", text(register, R.id.tv_device_app_version));
+    }
+
+    @Test
+    public void aRegistrationWithTwoPhotosLetsTheNextStartLogIn() throws Exception {
+        locate(31.2305, 121.4712);
+        Map<String, String> before = server.store(STORE);
+        RegisterActivity register = startUnknown();
+        EditText code = (EditText) register.findViewById(R.id.et_store_code);
+        code.setText("sh");
+        code.append("0001");
+        assertEquals(STORE, code.getText().toString());
+        ((EditText) register.findViewById(R.id.et_store_owner)).setText("赵六");
+        ((EditText) register.findViewById(R.id.et_telephone_number)).setText("13912345678");
+        File left = takePhoto(register, R.id.im_register_left, Color.RED);
+        File right = takePhoto(register, R.id.im_register_right, Color.BLUE);
+        assertEquals("the right photo must not overwrite the left", Color.RED, colour(ImageIO.read(left)));
+        assertEquals(Color.BLUE, colour(ImageIO.read(right)));
+        register.findViewById(R.id.btn_register_save).performClick();
+        MainActivity registered = next(register, MainActivity.class);
+        String device = text(registered, R.id.tv_deviceId);
+
+        Map<String, String> after = server.store(STORE);
+        assertEquals("赵六", after.get("PERSON_NAME"));
+        assertEquals("13912345678", after.get("PERSON_TEL"));
+        assertEquals("31.230500", after.get("latitude"));
+        assertEquals("121.471200", after.get("longitude"));
+        for (String photo : new String[] {"REGISTE_PHOTO1", "REGISTE_PHOTO2"}) {
+            assertNotEquals(before.get(photo), after.get(photo));
+            BufferedImage uploaded = ImageIO.read(new URL(Url.StorePhoto_URL + STORE + "/" + after.get(photo)));
+            assertEquals(800, uploaded.getWidth());
+        }
+
+        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        assertEquals(STORE_NAME, text(main, R.id.tv_departName));
+        assertTrue(device.matches("D\\d{6}"));
+        assertEquals(device, text(main, R.id.tv_deviceId));
+    }
+
+    @Test
+    public void theFormStopsAtItsFirstWrongFieldBeforeAnyRequest() throws Exception {
+        Map<String, String> before = server.store(STORE);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        settle();
+        EditText code = (EditText) register.findViewById(R.id.et_store_code);
+        EditText owner = (EditText) register.findViewById(R.id.et_store_owner);
+        EditText phone = (EditText) register.findViewById(R.id.et_telephone_number);
+
+        assertRefused(register, "请输入专卖店代码！");
+        code.setText(STORE);
+        assertRefused(register, "请输入店主姓名！");
+        owner.setText("赵六");
+        assertRefused(register, "请输入正确的手机号码！");
+        phone.setText("1391234567");
+        assertRefused(register, "请输入正确的手机号码！");
+        phone.setText("139123456789");
+        assertRefused(register, "请输入正确的手机号码！");
+        phone.setText("13912345678");
+        assertRefused(register, "请继续拍照");
+        takePhoto(register, R.id.im_register_left, Color.RED);
+        assertRefused(register, "请继续拍照");
+
+        settle();
+        assertEquals(before, server.store(STORE));
+    }
+
+    @Test
+    public void theLoginAgainLinkLogsIn() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_register_loginagin).performClick();
+        waitFor(() -> "重新登录失败，请稍后重试..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        server.bindDevice(Tools.getMac(app), STORE);
+        register.findViewById(R.id.tv_register_loginagin).performClick();
+        MainActivity main = next(register, MainActivity.class);
+        assertEquals(STORE_NAME, text(main, R.id.tv_departName));
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedAndItsDownloadMeetsTheSignatureCheck() {
+        server.setRelease("ZMD", "V2.5.0", "修复了若干问题");
+        Robolectric.buildActivity(RegisterActivity.class).setup();
+        offered().dismiss();
+
+        MainActivity main = startRegistered();
+        offered().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "安装包签名校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(new File(app.getExternalFilesDir(null), "hankook/store.apk").exists());
+    }
+
+    private RegisterActivity startUnknown() {
+        return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), RegisterActivity.class);
+    }
+
+    /** Waits for the update dialog and checks it offers the server's release. */
+    private static AlertDialog offered() {
+        waitFor(() -> updateOffer() != null);
+        AlertDialog offer = updateOffer();
+        assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
+        return offer;
+    }
+
+    /** The update dialog on screen, or null. */
+    private static AlertDialog updateOffer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && "新版本升级".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until every AsyncTask started so far has delivered its result (they run one by one). */
+    private static void settle() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
+    }
+
+    /** Clicks save and checks the form refused with the toast, starting nothing. */
+    private static void assertRefused(RegisterActivity register, String toast) {
+        ShadowToast.reset();
+        register.findViewById(R.id.btn_register_save).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog != null && dialog.isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    /** Plays the camera app: writes a one-colour JPEG where the photo slot asked for it. */
+    private File takePhoto(RegisterActivity register, int slot, int colour) throws Exception {
+        register.findViewById(slot).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(register).getNextStartedActivityForResult();
+        shadowOf(register).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri uri = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", uri.getScheme());
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(register).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        return file;
+    }
+
+    /** The device's position as the location provider reports it. */
+    private void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> String.valueOf(lat).equals(app.getSharedPreferences("location", 0).getString("lat", "")));
+    }
+
+    /** Red or blue, whichever the middle of the image shows most. */
+    private static int colour(BufferedImage image) {
+        int rgb = image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
+        return ((rgb >> 16) & 0xff) > (rgb & 0xff) ? Color.RED : Color.BLUE;
+    }
+}
