@@ -1,7 +1,7 @@
 /*
  * Runs the program here the way its host starts it, against a server stand-in that is already
  * running (README): Robolectric creates ui.LocationApplication from the manifest, the user grants
- * the permissions the start asks for, the launcher ui.WelcomeActivity starts, and each screen it
+ * the permissions the screens ask for, the launcher ui.WelcomeActivity starts, and each screen it
  * moves on to is started in turn. It prints the texts of every screen it reaches. Not part of the
  * test run; started alone with -Dtest=ProgramRun.
  */
@@ -33,7 +33,8 @@ public class ProgramRun {
     public void run() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int step = 0; step < 3 && screen != null; step++) {
             show(screen);
@@ -46,7 +47,7 @@ public class ProgramRun {
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            screen = next == null ? null : Robolectric.buildActivity(
+            screen = next == null || next.getComponent() == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
