@@ -49,7 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -152,7 +155,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void aNewerReleaseIsOfferedAndItsDownloadMeetsTheSignatureCheck() {
+    public void aNewerReleaseIsOfferedAndItsDownloadMeetsTheSignatureCheck() throws Exception {
         server.setRelease("ZMD", "V2.5.0", "修复了若干问题");
         Robolectric.buildActivity(RegisterActivity.class).setup();
         offered().dismiss();
@@ -161,7 +164,9 @@ public class StartTest extends AppTest {
         offered().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "安装包签名校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(new File(app.getExternalFilesDir(null), "hankook/store.apk").exists());
+        try (Stream<Path> files = Files.walk(app.getExternalFilesDir(null).toPath())) {
+            assertFalse("the refused package is deleted", files.anyMatch(f -> f.endsWith("store.apk")));
+        }
     }
 
     private RegisterActivity startUnknown() {
