@@ -5,7 +5,8 @@
  * own screens they show them); on all three the date pickers keep the end date from falling before
  * the start. The spec query shows the month's normal stock-ins by inch and by spec, the two tabs
  * switching without a new request, with the month's total; its month arrows step the month it asks
- * for, and a month without scans shows the server's answer.
+ * for, and a month without scans shows the server's answer. The abnormal list's rows follow its
+ * header when the header is scrolled sideways.
  */
 package com.telnovan.store;
 
@@ -18,7 +19,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -67,6 +70,32 @@ public class QueryTest extends ScanFlows {
         assertTrue(rows.get(0), rows.get(0).endsWith(" 重复入库"));
         assertTrue(rows.get(1), rows.get(1).startsWith("T240199999  " + today + " "));
         assertTrue(rows.get(1), rows.get(1).endsWith(" 条码不存在"));
+    }
+
+    @Test
+    public void theAbnormalRowsFollowTheirHeaderSideways() {
+        MainActivity main = startRegistered();
+        stockIn(main, "T240100001", "T240100001");
+        StoreExceptChaxunActivity abnormal = openTile(main, 4, StoreExceptChaxunActivity.class);
+        ListView list = (ListView) abnormal.findViewById(R.id.lv_except_chaxun);
+        query(abnormal, R.id.lv_except_chaxun);
+
+        HorizontalScrollView row = (HorizontalScrollView) layOut(list.getAdapter().getView(0, null, list))
+                .findViewById(R.id.horizontalScrollView1);
+        HorizontalScrollView header = (HorizontalScrollView) layOut(abnormal.findViewById(R.id.store_yccx_head))
+                .findViewById(R.id.horizontalScrollView1);
+        header.scrollTo(120, 0);
+        SystemClock.sleep(1000); // lets the row's smooth scroll run to its end on the next frame
+        row.computeScroll();
+        assertEquals(120, row.getScrollX());
+    }
+
+    /** Lays a view out narrower than its columns, so they scroll. */
+    private static View layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 300, view.getMeasuredHeight());
+        return view;
     }
 
     /*
