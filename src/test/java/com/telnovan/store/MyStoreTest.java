@@ -2,8 +2,9 @@
  * My store (我的店) and the store check (店铺检查): the store's details from login, the photo grid
  * (two registration photos, seven slots with the placeholder for an empty one), replacing a slot's
  * photo with the camera and seeing it in the grid and in the store check, saving the phone (and
- * refusing an empty one before sending) and updating the store's position, both as the next login
- * returns them.
+ * refusing an empty one before sending) as the next login returns it, and updating the store's
+ * position, shown as the applied position when 我的店 opens again. The store check formats the time
+ * of both photos of one registration upload.
  */
 package com.telnovan.store;
 
@@ -27,10 +28,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telnovan.store.Utils.Tools;
 import com.telnovan.store.bean.GridItem;
+import com.telnovan.store.http.NetHelper;
+import com.telnovan.store.http.Url;
 import com.telnovan.store.ui.MainActivity;
 import com.telnovan.store.ui.MyStoreActivity;
 import com.telnovan.store.ui.MyStorePhoto;
+import com.telnovan.store.ui.WelcomeActivity;
 import com.telnovan.store.view.ImaListActivity;
 
 import org.junit.Test;
@@ -44,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 public class MyStoreTest extends AppTest {
@@ -135,7 +141,25 @@ public class MyStoreTest extends AppTest {
     }
 
     @Test
-    public void aLocationUpdateMovesTheStoreAsTheNextLoginShows() {
+    public void theSecondPhotoOfARegistrationShowsItsTimeInTheStoreCheck() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String[] field : new String[][] {{"type", "401"}, {"mac", Tools.getMac(app)}, {"zmdcode", STORE},
+                {"zmdpersonname", "赵六"}, {"phonenumber", "13912345678"}, {"lat", "0"}, {"lon", "0"}}) {
+            form.put(field[0], field[1]);
+        }
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        NetHelper.postByBitmap(Url.URL_Register, form, photo, photo, null, null);
+        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        String second = server.store(STORE).get("REGISTE_PHOTO2");
+
+        ImaListActivity check = open(main, ImaListActivity.class);
+        GridView cells = (GridView) check.findViewById(R.id.gv_imalist);
+        String time = second.replaceAll("(\\d{4})(\\d{2})(\\d{2})(\\d{2})(\\d{2})(\\d{2}).*", "$1-$2-$3 $4:$5:$6");
+        assertTrue(texts(cells.getAdapter().getView(1, null, cells)).startsWith("图片类型:注册照片\n" + time + "\n"));
+    }
+
+    @Test
+    public void aLocationUpdateShowsAsTheAppliedPositionWhenMyStoreOpensAgain() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2345);
         fix.setLongitude(121.4755);
@@ -144,7 +168,8 @@ public class MyStoreTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor(() -> "31.2345".equals(app.getSharedPreferences("location", Context.MODE_PRIVATE).getString("lat", null)));
 
-        MyStoreActivity store = open(startRegistered(), MyStoreActivity.class);
+        MainActivity main = startRegistered();
+        MyStoreActivity store = open(main, MyStoreActivity.class);
         assertEquals("(121.4755，31.2345)", text(store, R.id.tv_store_loctation_msg_current));
         assertEquals("(121.470000，31.230000)", text(store, R.id.tv_store_loctation_msg));
         store.findViewById(R.id.btn_store_location).performClick();
@@ -154,8 +179,11 @@ public class MyStoreTest extends AppTest {
         assertEquals("121.475500", moved.get("MODIFY_LLI"));
         assertEquals("31.230000", moved.get("latitude"));
 
-        MyStoreActivity again = open(startRegistered(), MyStoreActivity.class);
-        assertEquals("(121.475500，31.234500)", text(again, R.id.tv_store_loctation_msg));
+        store.finish();
+        waitFor(() -> "31.234500".equals(Url.MODIFY_LATITUDE));
+        MyStoreActivity again = open(main, MyStoreActivity.class);
+        assertEquals("(121.475500，31.234500)", text(again, R.id.tv_store_loctation_msg_new));
+        assertEquals("(121.470000，31.230000)", text(again, R.id.tv_store_loctation_msg));
     }
 
     private static GridItem cell(GridView grid, int position) {

@@ -5,8 +5,9 @@
  * own screens they show them); on all three the date pickers keep the end date from falling before
  * the start. The spec query shows the month's normal stock-ins by inch and by spec, the two tabs
  * switching without a new request, with the month's total; its month arrows step the month it asks
- * for, and a month without scans shows the server's answer. The abnormal list's rows follow its
- * header when the header is scrolled sideways.
+ * for, as does the month confirmed in its month dialog, and a month without scans shows the
+ * server's answer. A date dialog confirmed untouched keeps the field's date. The abnormal list's
+ * rows follow its header when the header is scrolled sideways.
  */
 package com.telnovan.store;
 
@@ -21,6 +22,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -112,6 +114,17 @@ public class QueryTest extends ScanFlows {
     }
 
     @Test
+    public void aDateDialogConfirmedUntouchedKeepsTheFieldsDate() {
+        StoreRukuChaxunActivity stockIns = openTile(startRegistered(), 3, StoreRukuChaxunActivity.class);
+        String start = LocalDate.now().minusDays(9).toString();
+        ((TextView) stockIns.findViewById(R.id.et_rkcx_startdate)).setText(start);
+        stockIns.findViewById(R.id.et_rkcx_startdate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(start, text(stockIns, R.id.et_rkcx_startdate));
+    }
+
+    @Test
     public void specShowsTheMonthByInchAndBySpecWithItsTotal() {
         MainActivity main = startRegistered();
         stockIn(main, "T240100001", "T240100002", "T240100003", "T240100006", "T240100001");
@@ -153,6 +166,24 @@ public class QueryTest extends ScanFlows {
         waitForProgress();
         assertEquals("当月扫描总条数：1条", text(spec, R.id.search_tv_saomiaonum));
         assertEquals(Arrays.asList("15 1"), rows(spec));
+    }
+
+    @Test
+    public void specQueriesTheMonthConfirmedInItsMonthDialog() {
+        MainActivity main = startRegistered();
+        stockIn(main, "T240100005");
+        SpecActivity spec = openTile(main, 9, SpecActivity.class);
+        YearMonth before = YearMonth.now().minusMonths(1);
+
+        spec.findViewById(R.id.ggcx_tv_date).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) shadowOf(dialog).getView()).updateDate(before.getYear(), before.getMonthValue() - 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before.toString(), text(spec, R.id.ggcx_tv_date));
+        spec.findViewById(R.id.ggcx_btn_search).performClick();
+        waitForProgress();
+        assertEquals("this month's scan was counted", NO_DATA, ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertNoData(Activity screen, int list) {

@@ -5,7 +5,7 @@
  * request; a device out of the store's range gets the distance and no scanner. On the sale screen an
  * unknown customer is offered the add-customer dialog prefilled with what was typed, is saved there,
  * is then found (the lookup fills the four fields and turns scanning on), and a sale to it shows its
- * result.
+ * result; after an out-of-range tap there, a new sale screen in range turns scanning on again.
  */
 package com.telnovan.store;
 
@@ -124,6 +124,22 @@ public class ScanTest extends ScanFlows {
         assertEquals("1", text(screen, R.id.tv_chuku_zt));
         assertEquals("正常销售", text(screen, R.id.tv_chuku_ztms));
         assertTrue(text(screen, R.id.tv_chuku_ckrq).startsWith(DateUtil.getCurrentDate()));
+    }
+
+    @Test
+    public void afterAnOutOfRangeTapANewSaleScreenInRangeScansOnceTheCustomerIsFound() {
+        MainActivity main = startRegistered();
+        placeDevice(STORE_LAT + 0.02, STORE_LNG);
+        main.findViewById(R.id.ll_menu_xs).performClick();
+        StoreChukuActivity far = next(main, StoreChukuActivity.class);
+        saveCustomer(lookUp(far, "13900001111"), "李先生", null, null, null);
+        assertNull("the customer was not found", lookUp(far, "13900001111"));
+        far.findViewById(R.id.btn_chuku_scan).performClick();
+        assertEquals("超出范围，请在店铺所在地操作:",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        StoreChukuActivity near = saleScreen(main);
+        assertNull("scanning stayed off", lookUp(near, "13900001111"));
     }
 
     private static void assertStockIn(StoreRukuActivity screen, String spec, String code, String status) {

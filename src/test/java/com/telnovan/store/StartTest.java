@@ -3,7 +3,8 @@
  * login to the main menu with its store; an unknown device gets the server's message and the
  * registration form, whose store code is upper-cased as typed, whose two photos come from the
  * camera app each into its own file, and which registers the device (photos, owner, phone and the
- * location client's position reach the server) so that the next start logs in; the form stops at
+ * location client's position reach the server) and logs in to the menu, as the next start does;
+ * permissions granted on the settings page let the start go on; the form stops at
  * its first empty or wrong field before any request; the 重新登录 link logs in; the update check
  * offers a newer release on both screens and its download meets the signature check, which
  * refuses the stand-in's unsigned package.
@@ -17,11 +18,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -30,6 +33,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.telnovan.store.Utils.Tools;
@@ -82,6 +86,7 @@ public class StartTest extends AppTest {
     public void aRegistrationWithTwoPhotosLetsTheNextStartLogIn() throws Exception {
         locate(31.2305, 121.4712);
         Map<String, String> before = server.store(STORE);
+        Url.DESTINATION = null; // a new device's process holds no store profile yet
         RegisterActivity register = startUnknown();
         EditText code = (EditText) register.findViewById(R.id.et_store_code);
         code.setText("sh");
@@ -95,6 +100,7 @@ public class StartTest extends AppTest {
         assertEquals(Color.BLUE, colour(ImageIO.read(right)));
         register.findViewById(R.id.btn_register_save).performClick();
         MainActivity registered = next(register, MainActivity.class);
+        assertEquals("the registration logs in", STORE_NAME, text(registered, R.id.tv_departName));
         String device = text(registered, R.id.tv_deviceId);
 
         Map<String, String> after = server.store(STORE);
@@ -112,6 +118,27 @@ public class StartTest extends AppTest {
         assertEquals(STORE_NAME, text(main, R.id.tv_departName));
         assertTrue(device.matches("D\\d{6}"));
         assertEquals(device, text(main, R.id.tv_deviceId));
+    }
+
+    @Test
+    public void permissionsGrantedOnTheSettingsPageLetTheStartGoOn() {
+        server.bindDevice(Tools.getMac(app), STORE);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, 0, 0, 0});
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        tips.findViewById(R.id.btn_yes).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(welcome).getNextStartedActivityForResult();
+        shadowOf(welcome).clearNextStartedActivities();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(welcome).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        MainActivity main = next(welcome, MainActivity.class);
+        assertEquals(STORE_NAME, text(main, R.id.tv_departName));
     }
 
     @Test

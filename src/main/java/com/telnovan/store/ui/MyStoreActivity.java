@@ -406,6 +406,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 						Log.i(TAG, "updateData---" + data);
 						Toast.makeText(MyStoreActivity.this, data,
 								Toast.LENGTH_SHORT).show();
+						new LoginAsyncTask().execute();
 					} else {
 						showToast(jo.getString("data"), 1);
 					}

@@ -497,15 +497,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					JSONObject object = new JSONObject(result);
 					if ("success".equals(object.getString("status"))) {
 						// On success, the code is read again from the field and the stored
-						// coordinates become Url's values before MainActivity opens and this
-						// screen finishes.
+						// coordinates become Url's values; then LoginAsyncTask fetches the
+						// store's profile and opens MainActivity.
 						Url.DEPARTURE_CODE = et_store_code.getText().toString().trim();
 						Url.LATITUDE = lat;
 						Url.LONGITUDE = lng;
-						Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
-						startActivity(intent);
-						overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-						finish();
+						new LoginAsyncTask().execute();
 					} else {
 						// On a non-success status the server's data text is shown in a long toast.
 						// A JSON error is only printed and shows no message.

@@ -53,10 +53,10 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 	private static double lng = 0.0;// 经度
 	private static double lat = 0.0; // 纬度
 	/**
-	 * Starts at 0.1 and changes only in getDistance, so the customer query compares this starting
-	 * value against maxdistance until the first scan attempt.
+	 * Belongs to each sale screen: starts at 0.1 and changes only in getDistance, so the customer
+	 * query compares this starting value against maxdistance until the screen's first scan attempt.
 	 */
-	private static double distance = 0.1;// 距离
+	private double distance = 0.1;// 距离
 	/**
 	 * Default only; onCreate replaces it with the stored MAXDISTANCE setting, which falls back to
 	 * the same "2000".
@@ -376,7 +376,7 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 						}
 
 						// Scanning is enabled only if the last computed distance is below the
-						// stored limit and Url.LATITUDE is not "0". On first use distance is still
+						// stored limit and Url.LATITUDE is not "0". On a new screen distance is still
 						// 0.1, so 0.1 < 2000 passes unless the latitude is "0".
 						if (distance < Double.valueOf(maxdistance)
 								&& !"0".equals(Url.LATITUDE)) {

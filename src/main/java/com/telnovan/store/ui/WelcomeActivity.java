@@ -2,7 +2,8 @@
  * Startup screen that decides where the app goes. It checks four runtime permissions, reads the
  * device MAC through Tools.getMac into the shared Url.MAC, and asks the server whether that MAC is
  * registered; if it is, it logs in automatically. Control runs from onCreate to checkPermission,
- * then through the system prompt and onRequestPermissionsResult when needed, then
+ * then through the system prompt and onRequestPermissionsResult when needed (or, after the settings
+ * page, onActivityResult), then
  * RegisterQueryAsyncTask, then LoginAsyncTask, then loginsuccess or loginfailed. Server data is
  * copied into static fields of Url, the inherited mACache and the "basicInfo" SharedPreferences.
  * Every outcome that leaves the screen opens MainActivity or RegisterActivity and finishes this
@@ -182,6 +183,23 @@ public class WelcomeActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings page: the permissions are checked again, and once all are granted
+        // the start goes on as in the granted path of onRequestPermissionsResult.
+        if (SREQUESTCODE == requestCode && checkPermission(this,
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            Url.MAC = Tools.getMac(WelcomeActivity.this);
+            if (!TextUtils.isEmpty(Url.MAC)) {
+                new RegisterQueryAsyncTask().execute();
+            }
+        }
+    }
 
     /**
      * 自动登录

@@ -19,9 +19,8 @@ public class DateTimePickerDialog extends AlertDialog implements
     private OnDateTimeSetListener mOnDateTimeSetListener;
 
     /**
-     * Starts at the current time, not the constructor's date. Only year, month and day are
-     * overwritten by picker changes, so the other fields keep the values they had when the dialog
-     * was created.
+     * Starts at the constructor's date, the one the picker shows. Only year, month and day are
+     * overwritten by picker changes, so the other fields keep that date's values.
      */
     private Calendar mDate = Calendar.getInstance();
 
@@ -33,6 +32,7 @@ public class DateTimePickerDialog extends AlertDialog implements
         super(context);
 
         // A null scroll mode shows all three wheels.
+        mDate.setTimeInMillis(date);
         mDateTimePicker = new DateTimePicker(context,null, date);
         setView(mDateTimePicker);
 
@@ -56,6 +56,7 @@ public class DateTimePickerDialog extends AlertDialog implements
     public DateTimePickerDialog(Context context, long date,String scroll) {
         super(context);
 
+        mDate.setTimeInMillis(date);
         mDateTimePicker = new DateTimePicker(context,scroll, date);
         setView(mDateTimePicker);
 

@@ -2,8 +2,9 @@
  * The store check (店铺检查): a grid of the store's photos, each with its upload time, its kind,
  * the store's address and the store's position. The two registration photos come first, then
  * the store photos PHOTO1 to PHOTO7 that the photo-list request names; slots without a photo are
- * left out. A photo's time is its file name without the extension, since uploads are named by
- * their yyyyMMddHHmmss time; ImaListAdapter formats it. Address and position are the ones login
+ * left out. A photo's time is its file name without the extension and without any "_" suffix,
+ * since uploads are named by their yyyyMMddHHmmss time (the server suffixes a second file of the
+ * same name, e.g. yyyyMMddHHmmss_1.jpg); ImaListAdapter formats it. Address and position are the ones login
  * stored in Url.
  */
 package com.telnovan.store.view;
@@ -87,6 +88,7 @@ public class ImaListActivity extends BaseActivity implements View.OnClickListene
 		if (name.lastIndexOf('.') >= 0) {
 			time = name.substring(0, name.lastIndexOf('.'));
 		}
+		time = time.split("_")[0];
 		imaList.add(new GridItem(Url.StorePhoto_URL + Url.DEPARTURE_CODE + "/" + name,
 				time, type, Url.ADDRESS, Url.LONGITUDE, Url.LATITUDE));
 	}
