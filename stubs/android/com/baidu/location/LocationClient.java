@@ -17,7 +17,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -139,39 +138,19 @@ public class LocationClient {
             deliver(new BDLocation(lat, lng, locType, null, null));
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            try {
-                geocoder.getFromLocation(lat, lng, 1, new Geocoder.GeocodeListener() {
-                    @Override
-                    public void onGeocode(List<Address> addresses) {
-                        deliver(withAddress(lat, lng, locType, addresses));
-                    }
-
-                    @Override
-                    public void onError(String errorMessage) {
-                        Log.w(TAG, "geocoder: " + errorMessage);
-                        deliver(new BDLocation(lat, lng, locType, null, null));
-                    }
-                });
-            } catch (IllegalArgumentException e) {
-                Log.w(TAG, "geocoder refused the location", e);
-                deliver(new BDLocation(lat, lng, locType, null, null));
-            }
-        } else {
-            // The blocking lookup may go to the network, so it runs off the main thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    List<Address> addresses = null;
-                    try {
-                        addresses = geocoder.getFromLocation(lat, lng, 1);
-                    } catch (Exception e) {
-                        Log.w(TAG, "geocoder failed", e);
-                    }
-                    deliver(withAddress(lat, lng, locType, addresses));
+        // The blocking lookup may go to the network, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocation(lat, lng, 1);
+                } catch (Exception e) {
+                    Log.w(TAG, "geocoder failed", e);
                 }
-            }, "LocationClient-geocoder").start();
-        }
+                deliver(withAddress(lat, lng, locType, addresses));
+            }
+        }, "LocationClient-geocoder").start();
     }
 
     private static BDLocation withAddress(double lat, double lng, int locType, List<Address> addresses) {

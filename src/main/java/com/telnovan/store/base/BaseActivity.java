@@ -144,11 +144,10 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Scales to newWidth, keeping the aspect ratio.
+     * Scales to newWidth, keeping the aspect ratio (the older AddQuestionActivity's helper).
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int newWidth) {
-        int newHeight = (int) ((float) bitmap.getHeight() * newWidth / bitmap.getWidth());
-        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+        return com.telnovan.store.AddQuestionActivity.resizeBitmap(bitmap, newWidth);
     }
 
     public void startSubActivity(Class<?> cls, Bundle extras) {

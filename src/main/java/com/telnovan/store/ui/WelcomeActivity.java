@@ -56,6 +56,13 @@ public class WelcomeActivity extends BaseActivity {
      * shouldShowRequestPermissionRationale, and a false value brings up the settings dialog.
      */
     private static boolean shouldShowRequestFlas = false;
+    /** The runtime permissions the start needs, checked in onCreate and after the settings page. */
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,19 +73,20 @@ public class WelcomeActivity extends BaseActivity {
         // This local variable shadows the static isPermission and only holds checkPermission's
         // return value; when it is false the system prompt is already showing and the flow
         // continues in onRequestPermissionsResult.
-        boolean isPermission = checkPermission(this,
-                Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION
-        );
+        boolean isPermission = checkPermission(this, PERMISSIONS);
         if (isPermission) {
-            Url.MAC = Tools.getMac(WelcomeActivity.this);
-            // With an empty MAC no query starts, so nothing navigates away and the welcome layout
-            // stays on screen.
-            if (!TextUtils.isEmpty(Url.MAC)) {
-                new RegisterQueryAsyncTask().execute();
-            }
+            queryRegistration();
+        }
+    }
+
+    /**
+     * The granted path: reads the MAC and asks the server whether it is registered. With an empty
+     * MAC no query starts, so nothing navigates away and the welcome layout stays on screen.
+     */
+    private void queryRegistration() {
+        Url.MAC = Tools.getMac(WelcomeActivity.this);
+        if (!TextUtils.isEmpty(Url.MAC)) {
+            new RegisterQueryAsyncTask().execute();
         }
     }
 
@@ -173,10 +181,7 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 // Every grant succeeded, so this takes the same path as the granted case in
                 // onCreate.
-                Url.MAC = Tools.getMac(WelcomeActivity.this);
-                if (!TextUtils.isEmpty(Url.MAC)) {
-                    new RegisterQueryAsyncTask().execute();
-                }
+                queryRegistration();
             }
         }
 
@@ -189,15 +194,8 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the settings page: the permissions are checked again, and once all are granted
         // the start goes on as in the granted path of onRequestPermissionsResult.
-        if (SREQUESTCODE == requestCode && checkPermission(this,
-                Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            Url.MAC = Tools.getMac(WelcomeActivity.this);
-            if (!TextUtils.isEmpty(Url.MAC)) {
-                new RegisterQueryAsyncTask().execute();
-            }
+        if (SREQUESTCODE == requestCode && checkPermission(this, PERMISSIONS)) {
+            queryRegistration();
         }
     }
 
