@@ -656,8 +656,7 @@ public class StoreServer {
         JSONArray rows = new JSONArray();
         for (Customer c : customers) {
             if (c.zmdcode().equals(zmd) && match.test(c)) {
-                rows.put(row("ID", c.id(), "NAME", c.name(), "TEL", c.tel(), "CARTYPE", c.cartype(),
-                        "CARNUMBER", c.carnumber()));
+                rows.put(customerRow(c));
             }
         }
         return rows.length() == 0 ? fail("没有找到该客户，请先添加客户") : ok(rows);
@@ -670,8 +669,12 @@ public class StoreServer {
         Customer c = new Customer(String.format("C%04d", customers.size() + 1), zmd, req.get("customername"),
                 req.get("customerphone"), req.get("cartype"), req.get("carnumber"));
         customers.add(c);
-        return ok(row("ID", c.id(), "NAME", c.name(), "TEL", c.tel(), "CARTYPE", c.cartype(),
-                "CARNUMBER", c.carnumber()));
+        return ok(customerRow(c));
+    }
+
+    /** A customer as the lookup (407) and the add (408) return it. */
+    private static JSONObject customerRow(Customer c) throws JSONException {
+        return row("ID", c.id(), "NAME", c.name(), "TEL", c.tel(), "CARTYPE", c.cartype(), "CARNUMBER", c.carnumber());
     }
 
     private JSONObject customerList(String zmd) throws JSONException {

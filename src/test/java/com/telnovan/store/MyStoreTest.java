@@ -12,16 +12,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,14 +37,10 @@ import com.telnovan.store.view.ImaListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +74,7 @@ public class MyStoreTest extends AppTest {
         MyStorePhoto photo = next(store, MyStorePhoto.class);
         controller.pause().stop();
         photo.findViewById(R.id.photo_edit).performClick();
-        takePicture(photo);
+        answerCamera(photo, Color.rgb(200, 120, 40));
         waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String name = server.store(STORE).get("PHOTO1");
         assertTrue(name, name.matches("\\d{14}\\.jpg"));
@@ -193,19 +185,5 @@ public class MyStoreTest extends AppTest {
     /** The image a grid cell asks the image loader for (its memory-cache key: url_WxH). */
     private static String loading(View cell) {
         return ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.findViewById(R.id.grid_item_image));
-    }
-
-    /** Plays the camera app: writes a JPEG where the screen asked for it and returns RESULT_OK. */
-    private static void takePicture(Activity screen) throws IOException {
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 40));
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 }

@@ -25,14 +25,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -50,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -246,22 +240,10 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    /** Plays the camera app: writes a one-colour JPEG where the photo slot asked for it. */
-    private File takePhoto(RegisterActivity register, int slot, int colour) throws Exception {
+    /** Taps a photo slot and plays the camera app with a one-colour photo. */
+    private static File takePhoto(RegisterActivity register, int slot, int colour) throws Exception {
         register.findViewById(slot).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(register).getNextStartedActivityForResult();
-        shadowOf(register).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri uri = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", uri.getScheme());
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
-        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(colour);
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(register).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        return file;
+        return answerCamera(register, colour);
     }
 
     /** The device's position as the location provider reports it. */
