@@ -2,8 +2,8 @@
  * What the tests share: the server stand-in on the port the app's constants name (the hosts file
  * in src/test/resources points their host at this machine), the permissions a user grants at the
  * first start, waiting for the app's AsyncTasks (their background work runs on real threads, their
- * results reach the paused main looper), and moving to the screen an activity started, the way
- * Android would.
+ * results reach the paused main looper), moving to the screen an activity started, the way
+ * Android would, giving the device a position fix and playing the camera app.
  */
 package com.telnovan.store;
 
@@ -14,11 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +117,24 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A position fix a second after the last one (the app asks for one a second), which the app
+     * keeps in its "location" preferences.
+     */
+    protected void placeDevice(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SharedPreferences kept = app.getSharedPreferences("location", Context.MODE_PRIVATE);
+        waitFor(() -> String.valueOf(lat).equals(kept.getString("lat", null))
+                && String.valueOf(lng).equals(kept.getString("lng", null)));
     }
 
     /** The program's start on a device the server knows: launcher, verify, login, main menu. */

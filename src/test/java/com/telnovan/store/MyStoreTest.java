@@ -10,14 +10,10 @@ package com.telnovan.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -152,13 +148,7 @@ public class MyStoreTest extends AppTest {
 
     @Test
     public void aLocationUpdateShowsAsTheAppliedPositionWhenMyStoreOpensAgain() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2345);
-        fix.setLongitude(121.4755);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> "31.2345".equals(app.getSharedPreferences("location", Context.MODE_PRIVATE).getString("lat", null)));
+        placeDevice(31.2345, 121.4755);
 
         MainActivity main = startRegistered();
         MyStoreActivity store = open(main, MyStoreActivity.class);

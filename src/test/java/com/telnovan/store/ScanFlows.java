@@ -1,8 +1,8 @@
 /*
  * The flows that the scan, query, customer and points tests share, all through the program's own
- * screens: giving the device a position fix, scanning codes in on the stock-in screen (入库), and on
- * the sale screen (销售) finding a customer (saving an unknown one in the add-customer dialog the
- * screen offers) and scanning codes out to it. The camera scanner is a device; its stand-in screen
+ * screens: scanning codes in on the stock-in screen (入库), and on the sale screen (销售) finding a
+ * customer (saving an unknown one in the add-customer dialog the screen offers) and scanning codes
+ * out to it. The camera scanner is a device; its stand-in screen
  * answers with the "result" extra and RESULT_OK, and that answer is handed back to the screen that
  * opened it.
  */
@@ -16,13 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,7 +30,6 @@ import com.telnovan.store.view.AddClientDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,24 +37,6 @@ public abstract class ScanFlows extends AppTest {
     /** Where the seed puts the store the device is registered to. */
     protected static final double STORE_LAT = 31.23;
     protected static final double STORE_LNG = 121.47;
-
-    /**
-     * A position fix a second after the last one (the app asks for one a second), which the app
-     * keeps in its "location" preferences.
-     */
-    protected void placeDevice(double lat, double lng) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        SharedPreferences kept = app.getSharedPreferences("location", Context.MODE_PRIVATE);
-        waitFor(() -> String.valueOf(lat).equals(kept.getString("lat", null))
-                && String.valueOf(lng).equals(kept.getString("lng", null)));
-    }
 
     /** Scans the codes in on a new stock-in screen, opened from the menu with the device at the store. */
     protected StoreRukuActivity stockIn(MainActivity main, String... codes) {

@@ -22,12 +22,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -78,7 +75,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aRegistrationWithTwoPhotosLetsTheNextStartLogIn() throws Exception {
-        locate(31.2305, 121.4712);
+        placeDevice(31.2305, 121.4712);
         Map<String, String> before = server.store(STORE);
         Url.DESTINATION = null; // a new device's process holds no store profile yet
         RegisterActivity register = startUnknown();
@@ -244,17 +241,6 @@ public class StartTest extends AppTest {
     private static File takePhoto(RegisterActivity register, int slot, int colour) throws Exception {
         register.findViewById(slot).performClick();
         return answerCamera(register, colour);
-    }
-
-    /** The device's position as the location provider reports it. */
-    private void locate(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> String.valueOf(lat).equals(app.getSharedPreferences("location", 0).getString("lat", "")));
     }
 
     /** Red or blue, whichever the middle of the image shows most. */
