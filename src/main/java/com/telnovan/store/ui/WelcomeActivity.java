@@ -3,8 +3,8 @@
  * device MAC through Tools.getMac into the shared Url.MAC, and asks the server whether that MAC is
  * registered; if it is, it logs in automatically. Control runs from onCreate to checkPermission,
  * then through the system prompt and onRequestPermissionsResult when needed (or, after the settings
- * page, onActivityResult), then
- * RegisterQueryAsyncTask, then LoginAsyncTask, then loginsuccess or loginfailed. Server data is
+ * page, onActivityResult), then RegisterQueryAsyncTask, then LoginAsyncTask, then loginsuccess or
+ * loginfailed. Server data is
  * copied into static fields of Url, the inherited mACache and the "basicInfo" SharedPreferences.
  * Every outcome that leaves the screen opens MainActivity or RegisterActivity and finishes this
  * activity.
