@@ -1,10 +1,10 @@
 /*
  * My store (我的店) and the store check (店铺检查): the store's details from login, the photo grid
  * (two registration photos, seven slots with the placeholder for an empty one), replacing a slot's
- * photo with the camera and seeing it in the grid and in the store check, saving the phone (and
- * refusing an empty one before sending) as the next login returns it, and updating the store's
- * position, shown as the applied position when 我的店 opens again. The store check formats the time
- * of both photos of one registration upload.
+ * photo with the camera (the server holds the colour taken) and seeing it in the grid and in the
+ * store check, saving the phone (and refusing an empty one before sending) as the next login
+ * returns it, and updating the store's position, shown as the applied position when 我的店 opens
+ * again. The store check formats the time of both photos of one registration upload.
  */
 package com.telnovan.store;
 
@@ -36,9 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class MyStoreTest extends AppTest {
     private static final String FOLDER = "http://barcode.tirestore.example:8082/storepda/storephoto/SH0001/";
@@ -74,6 +78,13 @@ public class MyStoreTest extends AppTest {
         waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String name = server.store(STORE).get("PHOTO1");
         assertTrue(name, name.matches("\\d{14}\\.jpg"));
+        BufferedImage held = ImageIO.read(new URL(FOLDER + name));
+        int centre = held.getRGB(held.getWidth() / 2, held.getHeight() / 2);
+        int[] taken = {200, 120, 40};
+        for (int i = 0; i < 3; i++) {
+            int channel = (centre >> (16 - 8 * i)) & 0xff;
+            assertTrue("the photo taken is uploaded: " + Integer.toHexString(centre), Math.abs(channel - taken[i]) <= 8);
+        }
 
         photo.finish();
         controller.restart().resume();

@@ -144,10 +144,11 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Scales to newWidth, keeping the aspect ratio (the older AddQuestionActivity's helper).
+     * Scales to newWidth, keeping the aspect ratio.
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int newWidth) {
-        return com.telnovan.store.AddQuestionActivity.resizeBitmap(bitmap, newWidth);
+        int newHeight = (int) ((float) bitmap.getHeight() * newWidth / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     public void startSubActivity(Class<?> cls, Bundle extras) {
