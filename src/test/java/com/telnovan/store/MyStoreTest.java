@@ -74,17 +74,16 @@ public class MyStoreTest extends AppTest {
         MyStorePhoto photo = next(store, MyStorePhoto.class);
         controller.pause().stop();
         photo.findViewById(R.id.photo_edit).performClick();
-        answerCamera(photo, Color.rgb(200, 120, 40));
+        int taken = Color.rgb(200, 120, 40);
+        answerCamera(photo, taken);
         waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String name = server.store(STORE).get("PHOTO1");
         assertTrue(name, name.matches("\\d{14}\\.jpg"));
         BufferedImage held = ImageIO.read(new URL(FOLDER + name));
         int centre = held.getRGB(held.getWidth() / 2, held.getHeight() / 2);
-        int[] taken = {200, 120, 40};
-        for (int i = 0; i < 3; i++) {
-            int channel = (centre >> (16 - 8 * i)) & 0xff;
-            assertTrue("the photo taken is uploaded: " + Integer.toHexString(centre), Math.abs(channel - taken[i]) <= 8);
-        }
+        assertTrue("the photo taken is uploaded: " + Integer.toHexString(centre),
+                Math.abs(Color.red(centre) - Color.red(taken)) <= 8 && Math.abs(Color.green(centre) - Color.green(taken)) <= 8
+                        && Math.abs(Color.blue(centre) - Color.blue(taken)) <= 8);
 
         photo.finish();
         controller.restart().resume();
