@@ -1,8 +1,9 @@
 /*
  * One request to the store server stand-in (see StoreServer): its text fields and uploaded files.
  * Parses the app's bodies leniently, as they arrive:
- * - form bodies are not URL-encoded by the app: split on '&', then on the first '='; only valid %XX
- *   escapes are decoded, '+' stays literal, the bytes are read as UTF-8 (bad bytes become U+FFFD);
+ * - form bodies, URL-encoded by some screens and not by others: split on '&', then on the first '=';
+ *   valid %XX escapes are decoded and '+' is a space, the bytes are read as UTF-8 (bad bytes become
+ *   U+FFFD);
  * - multipart bodies (boundary from the Content-Type): parts with a filename are files, kept by part
  *   name (myImage, myImage1, ...), the rest are UTF-8 text fields; empty file parts are skipped.
  */
@@ -55,7 +56,7 @@ final class Request {
         }
     }
 
-    /** Decodes valid %XX escapes only; every other character is kept as it is. */
+    /** Decodes valid %XX escapes and '+' as a space; every other character is kept as it is. */
     private static String decode(String s) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
@@ -64,6 +65,8 @@ final class Request {
                     && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
                 out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
+            } else if (c == '+') {
+                out.write(' ');
             } else {
                 out.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
             }

@@ -24,7 +24,9 @@
  *   (issuing one if none; the dcode sent is not checked); myImage/myImage1 become the store's two
  *   registration photos; the owner and phone replace PERSON_NAME/PERSON_TEL when non-empty; lat/lon
  *   replace the store position (latitude/longitude and MODIFY_LAT/MODIFY_LLI) when both are numbers
- *   and neither is 0 (the app sends "00.000000"/"000.000000" without a fix). Login is by mac alone.
+ *   and neither is 0 (the app sends "00.000000"/"000.000000" without a fix). Login is by mac alone;
+ *   its IMAGE_NAME joins the registration photos the store has with a comma, and a key the store
+ *   lacks (the seed's BJ0001 has no phone and one photo) is left out.
  * - Uploaded files are named by the server: yyyyMMddHHmmss.jpg, or yyyyMMddHHmmss_<n>.jpg when that
  *   name is taken in the folder; store photos live under storephoto/<zmdcode>/.
  * - MODIFY_STATUS: "0" = position as registered, "1" = moved by a location update (409).
@@ -62,7 +64,7 @@
  *   (whole numbers, rounded down).
  *   422 counts normal sales in startdate..currentdate: OE / XIN by category, QUAN all.
  * - Update check: the release held for the app channel (ZMD, ZMD_PDA) with NAME "<app>_<VER>.apk",
- *   served under apkserver/version/apk/.
+ *   served under apkserver/version/apk/ in chunks, without a content length.
  */
 package stubserver;
 
@@ -234,7 +236,9 @@ public class StoreServer {
             String code = s.get("DEPARTURE_CODE");
             stores.put(code, s);
             files.put("storephoto/" + code + "/" + s.get("REGISTE_PHOTO1"), Blobs.png(80, 60, 0x808080));
-            files.put("storephoto/" + code + "/" + s.get("REGISTE_PHOTO2"), Blobs.png(80, 60, 0x4080C0));
+            if (s.containsKey("REGISTE_PHOTO2")) {
+                files.put("storephoto/" + code + "/" + s.get("REGISTE_PHOTO2"), Blobs.png(80, 60, 0x4080C0));
+            }
         }
         a = seed.getJSONArray("devices");
         for (int i = 0; i < a.length(); i++) {
@@ -343,7 +347,8 @@ public class StoreServer {
         String type = path.endsWith(".png") ? "image/png"
                 : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, data.length); // sets Content-Length
+        // Content-Length for images; a package is streamed in chunks, without one
+        ex.sendResponseHeaders(200, path.endsWith(".apk") ? 0 : data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
@@ -477,7 +482,8 @@ public class StoreServer {
         for (String k : new String[] {"PERSON_NAME", "PERSON_TEL", "zmdtype", "saletype", "dls", "zhidian"}) {
             data.put(k, s.get(k));
         }
-        data.put("IMAGE_NAME", s.get("REGISTE_PHOTO1") + "," + s.get("REGISTE_PHOTO2"));
+        data.put("IMAGE_NAME", s.get("REGISTE_PHOTO1")
+                + (s.containsKey("REGISTE_PHOTO2") ? "," + s.get("REGISTE_PHOTO2") : ""));
         for (String k : new String[] {"latitude", "longitude", "MODIFY_LAT", "MODIFY_LLI", "MODIFY_STATUS",
                 "MODIFY_ADD"}) {
             data.put(k, s.get(k));

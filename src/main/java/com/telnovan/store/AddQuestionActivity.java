@@ -237,7 +237,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected String doInBackground(String... params) {
 			// Stays empty if building or posting the request throws, which makes onPostExecute
-			// skip any message.
+			// show the failure message.
 			String json = "";
 			try {
 				Map<String, String> bodyProps = new HashMap<String, String>();
@@ -258,11 +258,13 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 				bodyProps.put("zmdname", Constants.DESTINATION);
 				bodyProps.put("pic0", "1");
 				bodyProps.put("pic1", "1");
-				// the same placeholder image is sent for both pictures
-				Bitmap bmp0 = BitmapFactory.decodeFile("com/telnovan/store/logo.png");
-				json = NetHelper.postByBitmap(Constants.URL_Question_Save, bodyProps, bmp0, bmp0, null, null);
+				// the photos taken for slots "0" and "1" are sent; a slot without a photo decodes to
+				// null and is left out
+				Bitmap bmp0 = getBitmapForFile(hasScanImgs.get("0"));
+				Bitmap bmp1 = getBitmapForFile(hasScanImgs.get("1"));
+				json = NetHelper.postByBitmap(Constants.URL_Question_Save, bodyProps, bmp0, bmp1, null, null);
 			} catch(Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return json;
@@ -271,8 +273,8 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			// A null or empty result, such as after a failure in doInBackground, only dismisses
-			// the dialog.
+			// A null or empty result, such as after a failure in doInBackground, shows a failure
+			// message.
 			if(null != result && !"".equals(result)) {
 				try {
 					JSONObject jsonObj = new JSONObject(result);
@@ -283,6 +285,8 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				showToast("问题提交失败，请检查网络！", Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -183,7 +183,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
 			} catch (Exception e) {
 				// Any failure leaves the result null, which onPostExecute reports with the
 				// server-failure toast.
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return queryBroadcastInfo;

@@ -27,6 +27,7 @@ import com.telnovan.store.common.Constants;
 import com.telnovan.store.common.NetHelper;
 import com.telnovan.store.view.AddClientDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,18 +164,18 @@ public class ClientsActivity extends BaseActivity implements View.OnClickListene
 				String url = Constants.URL_Customer_List;
 
 				// The body carries the MAC, store code, device id, store name and person name from
-				// Constants.
+				// Constants; the two names are URL-encoded as UTF-8.
 				String data ="type=411" + "&mac=" + Constants.MAC
 						+"&zmdcode=" + Constants.DEPARTURE_CODE
 						+"&dcode="+Constants.DEVICEID
-						+"&zmdname="+Constants.DESTINATION
-						+"&zmdpersonname="+ Constants.PERSONNAME;
+						+"&zmdname="+URLEncoder.encode(Constants.DESTINATION, "UTF-8")
+						+"&zmdpersonname="+ URLEncoder.encode(Constants.PERSONNAME, "UTF-8");
 
 				Log.i("test", data);
 				result = NetHelper.httpStringPost(url, data);
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;
@@ -201,7 +202,7 @@ public class ClientsActivity extends BaseActivity implements View.OnClickListene
 
 							// Keys are upper-cased at runtime, for example "id" becomes "ID". A
 							// missing key throws JSONException, which ends the loop but keeps the
-							// rows already added.
+							// rows already added, and shows an error message.
 							String clientId = object.getString("id".toUpperCase());
 							String cartype = object.getString("cartype".toUpperCase());
 							String carnumber = object.getString("carnumber"
@@ -224,6 +225,7 @@ public class ClientsActivity extends BaseActivity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("客户数据解析失败！", Toast.LENGTH_LONG);
 				}
 			}
 

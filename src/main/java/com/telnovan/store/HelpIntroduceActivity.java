@@ -122,7 +122,7 @@ public class HelpIntroduceActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				// Any failure leaves message null, so onPostExecute changes nothing.
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return message;

@@ -273,7 +273,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Constants.ADDRESS = data.optString("MODIFY_ADD", Constants.ADDRESS);
 				if (data.has("IMAGE_NAME")) {
 					Constants.REGISTE_PHOTO1 = data.getString("IMAGE_NAME").split(",")[0];
-					Constants.REGISTE_PHOTO2 = data.getString("IMAGE_NAME").split(",")[1];
+					if (data.getString("IMAGE_NAME").split(",").length > 1) {
+						Constants.REGISTE_PHOTO2 = data.getString("IMAGE_NAME").split(",")[1];
+					}
 				}
 				if (data.has("MODIFY_LAT")) {
 					Constants.MODIFY_LATITUDE = data.getString("MODIFY_LAT");

@@ -59,6 +59,10 @@ public class MyPointsActivity extends BaseActivity {
      * them once and no task updates them.
      */
     private TextView titlename, tv_departName, tv_deviceId;
+    /**
+     * Kept so that onDestroy can cancel it and dismiss its progress dialog.
+     */
+    private MonthSalesNumberAsyncTask monthSalesNumberTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +78,8 @@ public class MyPointsActivity extends BaseActivity {
         // before any request starts.
         new QueryPointsAsyncTask().execute();
 
-        new MonthSalesNumberAsyncTask().execute();
+        monthSalesNumberTask = new MonthSalesNumberAsyncTask();
+        monthSalesNumberTask.execute();
         new DaySalesNumberAsyncTask().execute();
 
         new MonthSalesAsyncTask().execute();
@@ -249,8 +254,9 @@ public class MyPointsActivity extends BaseActivity {
     //当月各轮胎销售数量
     class MonthSalesNumberAsyncTask extends AsyncTask<String, Integer, String> {
         /**
-         * Created in onPreExecute on the UI thread and dismissed in onPostExecute; it is not
-         * cancelable, so the user cannot close it while the request runs.
+         * Created in onPreExecute on the UI thread and dismissed in onPostExecute, or in the
+         * activity's onDestroy if the screen goes first; it is not cancelable, so the user cannot
+         * close it while the request runs.
          */
         ProgressDialog pd;
 
@@ -412,6 +418,13 @@ public class MyPointsActivity extends BaseActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        monthSalesNumberTask.cancel(true);
+        monthSalesNumberTask.pd.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.telnovan.store.common.Constants;
 import com.telnovan.store.common.NetHelper;
 import com.telnovan.store.view.MyGridView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -326,7 +327,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                         + "&lat=" + strings[0]
                         + "&lon=" + strings[1]);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -399,14 +400,14 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
         protected String doInBackground(String... strings) {
             String result = null;
             try {
-                // Name, owner, phone and address follow the store code in that order. Phone and
-                // address were trimmed and name and owner were not.
+                // Name, owner, phone and address follow the store code in that order, each
+                // URL-encoded as UTF-8. Phone and address were trimmed and name and owner were not.
                 result = NetHelper.httpStringPost(Constants.URL_Zmd_Infomation_Save, "type=410&mac=" + Constants.MAC
                         + "&zmdcode=" + Constants.DEPARTURE_CODE
-                        + "&zmdname=" + zmdnameloca
-                        + "&zmdpersonname=" + zmdpersonnameloca
-                        + "&phonenumber=" + phonenumberloca
-                        + "&address=" + addressloca);
+                        + "&zmdname=" + URLEncoder.encode(zmdnameloca, "UTF-8")
+                        + "&zmdpersonname=" + URLEncoder.encode(zmdpersonnameloca, "UTF-8")
+                        + "&phonenumber=" + URLEncoder.encode(phonenumberloca, "UTF-8")
+                        + "&address=" + URLEncoder.encode(addressloca, "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -459,7 +460,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                         + "&channelid=" + mACache.getAsString("channelID") + "&appversion=" + mACache.getAsString("APP_VERSION"));
 
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;

@@ -121,7 +121,8 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
         }
         // Scales to newWidth and keeps the aspect ratio. A 4000 by 3000 input with newWidth 800
         // gives ratio 0.75, height 600 and both scale factors 0.2. The height is truncated to an
-        // int before its factor is computed, so a 4000 by 3001 input also ends with 600 rows.
+        // int before its factor is computed, so a 4000 by 3001 input also ends with 600 rows. The
+        // photo is then turned by its EXIF angle so that it is upright.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float w = width;
@@ -133,6 +134,7 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
         Log.i(TAG, "angle=+" + angle);
         Matrix matrix = new Matrix();
         matrix.postScale(nw / w, ((int) nh) / h); // 长和宽放大缩小的比例
+        matrix.postRotate(angle);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return bitmap;
     }
@@ -157,8 +159,8 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Starting from an empty string means an exception leaves nothing to show, because
-            // onPostExecute skips empty results.
+            // Starting from an empty string means an exception leaves an empty result, which
+            // onPostExecute reports as a failed upload.
             String result = "";
             Map<String, String> paramsjin = new HashMap<String, String>();
             try {
@@ -203,6 +205,8 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
+            } else {
+                showToast("图片上传失败！", Toast.LENGTH_LONG);
             }
 
         }

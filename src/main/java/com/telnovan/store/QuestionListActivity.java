@@ -83,7 +83,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
             try {
                 data = NetHelper.httpStringPost(Constants.URL_Question_List,"type=418&mac="+Constants.MAC+"&date="+Tools.getCurrentDate()+"&zmdcode="+Constants.DEPARTURE_CODE);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return data;
@@ -127,7 +127,8 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
                                 createTime = createTime.substring(0, createTime.length()-6);
                             }
                             
-                            if(obj.has("REPLYTIME")  && !"".equals(obj.get("REPLYTIME"))){
+                            // a JSON null reply time (an unanswered question) counts as missing
+                            if(!obj.isNull("REPLYTIME")  && !"".equals(obj.get("REPLYTIME"))){
                                 replyTime = obj.getString("REPLYTIME");
                                 replyTime = replyTime.substring(0, replyTime.length()-6);
                             }

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.telnovan.store.common.Constants;
 import com.telnovan.store.common.NetHelper;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private ImageView im_register_left, im_register_right;
     /**
-     * Decoded once in initView and sent as both images by RegisterAsyncTask.
+     * Decoded once in initView; RegisterAsyncTask sends the captured photos instead.
      */
     public Bitmap bitmap;
     private EditText et_store_code, et_store_owner, et_telephone_number;
@@ -99,14 +100,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(RegisterActivity.this, "服务器异常...", Toast.LENGTH_SHORT).show();
         } else if (lat == null || "4.9E-324".equals(lat)) {
             Toast.makeText(RegisterActivity.this, "定位异常，检查定位设置!", Toast.LENGTH_SHORT).show();
-        } else {
-            // The exit, save and re-login listeners are attached only when no location problem was
-            // found. After a failed check those controls ignore taps until onCreate runs again,
-            // although the image taps still work because initView wires them.
-            btn_exit.setOnClickListener(RegisterActivity.this);
-            btn_register_save.setOnClickListener(this);
-            tv_register_loginagin.setOnClickListener(this);
         }
+        // The exit, save and re-login listeners are attached whatever the checks above found; the
+        // save handler checks the location again when it is tapped.
+        btn_exit.setOnClickListener(RegisterActivity.this);
+        btn_register_save.setOnClickListener(this);
+        tv_register_loginagin.setOnClickListener(this);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     //获取控件对象
     private void initView() {
-        // The result is kept in the bitmap field and later passed to postByBitmap for both images.
+        // The result is kept in the bitmap field; it is not what RegisterAsyncTask uploads.
         bitmap = BitmapFactory.decodeFile("com/telnovan/store/logo.png");
         et_store_code = (EditText) findViewById(R.id.et_store_code);
         et_store_owner = (EditText) findViewById(R.id.et_store_owner);
@@ -245,6 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     //判断联网模式
                     if (!isOnline()) {
                         showToast("未发现可用的网络，请检查网络连接！", 1);
+                        return;
                     }
                     RegisterQueryAsyncTask registerQueryAsyncTask = new RegisterQueryAsyncTask();
                     registerQueryAsyncTask.execute();
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // login.
                 result = NetHelper.httpStringPost(address, info);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;
@@ -355,11 +355,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                         //registe_photo1
                         if (jsonObject.has("IMAGE_NAME")) {
-                            // IMAGE_NAME holds two names separated by a comma. For example,
+                            // IMAGE_NAME holds up to two names separated by a comma. For example,
                             // "a.jpg,b.jpg" gives REGISTE_PHOTO1 "a.jpg" and REGISTE_PHOTO2
-                            // "b.jpg".
+                            // "b.jpg", while "a.jpg" sets only REGISTE_PHOTO1.
                             Constants.REGISTE_PHOTO1 = (jsonObject.optString("IMAGE_NAME")).split(",")[0];
-                            Constants.REGISTE_PHOTO2 = (jsonObject.optString("IMAGE_NAME")).split(",")[1];
+                            if ((jsonObject.optString("IMAGE_NAME")).split(",").length > 1) {
+                                Constants.REGISTE_PHOTO2 = (jsonObject.optString("IMAGE_NAME")).split(",")[1];
+                            }
                             mACache.put("registe_photo1", Constants.REGISTE_PHOTO1);
                             mACache.put("registe_photo2", Constants.REGISTE_PHOTO2);
                             editor.putString("REGISTE_PHOTO1", Constants.REGISTE_PHOTO1);
@@ -468,8 +470,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String url = Constants.URL_Register_Query;
                 String content = "type=405&mac=" + Constants.MAC +
                         "&zmdcode=" + zmdcodelo +
-                        "&zmdpersonname=" + zmdpersonname +
-                        "&phonenumber=" + phonenumber;
+                        "&zmdpersonname=" + URLEncoder.encode(zmdpersonname, "UTF-8") +
+                        "&phonenumber=" + URLEncoder.encode(phonenumber, "UTF-8");
                 // The typed values are stored in Constants before the request is sent, so they
                 // stay set even if the request fails.
                 Constants.DEPARTURE_CODE = zmdcodelo;
@@ -477,7 +479,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Constants.TELEPHONE = phonenumber;
                 result = NetHelper.httpStringPost(url, content);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;
@@ -590,9 +592,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 params1.put("lon", lng);
                 params1.put("pic0", "1");
                 params1.put("pic1", "1");
-                // An exception leaves result null, which onPostExecute reports as a server
-                // connection failure.
-                result = NetHelper.postByBitmap(Constants.URL_Register, params1, bitmap, bitmap, null, null);
+                // The left and right captures go up as the two images; a photo not taken decodes
+                // to null and is left out. An exception leaves result null, which onPostExecute
+                // reports as a server connection failure.
+                result = NetHelper.postByBitmap(Constants.URL_Register, params1,
+                        AddQuestionActivity.getBitmapForFile(hasScanImgs.get("0")),
+                        AddQuestionActivity.getBitmapForFile(hasScanImgs.get("1")), null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

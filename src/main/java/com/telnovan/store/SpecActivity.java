@@ -5,7 +5,7 @@
  * starts SpecQueryAsyncTask. The task posts the month and device identifiers, parses both
  * groupings from one reply into inchList and descrList, then points adapterList at the list that
  * matches type. SpecSearchAdapter reads adapterList and type for every row, so the two are changed
- * together, on the main thread, in onPostExecute.
+ * together, on the main thread, in onPostExecute and in the tab handlers.
  */
 package com.telnovan.store;
 
@@ -71,8 +71,8 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 	private List<SpecBean> descrList = new ArrayList<SpecBean>();// 规格别数据
 	private List<SpecBean> inchList = new ArrayList<SpecBean>();// 英寸别数据
 	/**
-	 * After a successful query this is reassigned to inchList or descrList, so it can be the same
-	 * object as one of them. Clearing that list then empties the adapter as well.
+	 * After a successful query or a tab tap this is reassigned to inchList or descrList, so it can be
+	 * the same object as one of them. Clearing that list then empties the adapter as well.
 	 */
 	private List<SpecBean> adapterList = new ArrayList<SpecBean>();// 适配器集合数据
 
@@ -158,6 +158,10 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ggcx_tv_inch:
 			type = 0;
+			// The shown list follows the grouping at once, so a failed query below never draws
+			// the other grouping's rows with this one's getters.
+			adapterList = inchList;
+			adapter.notifyDataSetChanged();
 			ggcx_tv_type.setText("英寸别");
 			ggcx_tv_inch.setTextColor(Color.rgb(255, 255, 255));
 			ggcx_tv_inch.setBackgroundColor(Color.rgb(255, 142, 8));
@@ -173,6 +177,8 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.ggcx_tv_spec:
 			ggcx_tv_type.setText("规格别");
 			type = 1;
+			adapterList = descrList;
+			adapter.notifyDataSetChanged();
 			ggcx_tv_spec.setTextColor(Color.rgb(255, 255, 255));
 			ggcx_tv_spec.setBackgroundColor(Color.rgb(255, 142, 8));
 			ggcx_tv_inch.setTextColor(Color.rgb(255, 142, 8));
@@ -293,6 +299,9 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 			// with only their last two, so the type check picks the pair of getters that matches
 			// the list in use.
 			SpecBean specBean = adapterList.get(position);
+			// A recycled row is blanked first, so an empty field never shows an earlier row's text.
+			viewHolder.item_ggcx_tv_type.setText("");
+			viewHolder.item_ggcx_tv_num.setText("");
 			if (specBean != null) {
 				if (type == 0) {// 0表示是英寸别
 					String inch = specBean.getInch();

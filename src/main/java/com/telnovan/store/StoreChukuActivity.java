@@ -40,6 +40,7 @@ import com.telnovan.store.common.Tools;
 import com.telnovan.store.view.AddClientDialog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,9 +167,9 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                             barcode = "";
                         } else if (barcode.length() == 0 && s.toString().trim().length() > 0) {
 
-                            // Compares against the last accepted code. Example: after "123456789"
-                            // is accepted and cleared, scanning "123456789" again lands here and
-                            // is rejected with sound, vibration and a toast.
+                            // Compares against the last sent code. Example: after "123456789" is
+                            // sent and cleared, scanning "123456789" again lands here and is
+                            // rejected with sound, vibration and a toast.
                             if (s.equals(judgebarList.get(0))) {
                                 mediaPlayer.start();
                                 mVibrator.vibrate(new long[]{
@@ -183,10 +184,6 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 tmflag = 3;
                                 barcode = s.toString();
-                                // The list only ever holds one entry, the most recently accepted
-                                // code.
-                                judgebarList.clear();
-                                judgebarList.add(barcode);
                             }
                         } else {
                             tmflag = 0;
@@ -220,6 +217,8 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                         int start_telephone = tv_customer_telephone.getText().toString().trim().length();
                         if (start_telephone != 11) {
                             tv_chuku_barcode.removeTextChangedListener(this);
+                            // Kept so that a successful customer lookup attaches it again.
+                            detachedWatcher = this;
                             showToast("请先确定客户再扫描！",1);
                         }
                     }
@@ -259,6 +258,10 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                         // characters) and "12345678901" (11 characters) both take the invalid
                         // branch.
                         if (cs.length() <= 10 && cs.length() > 8) {
+                            // The list only ever holds one entry, the most recently sent code, so a
+                            // code dropped offline can be scanned again.
+                            judgebarList.clear();
+                            judgebarList.add(cs);
                             // execute runs onPreExecute synchronously on this thread, so the task
                             // captures the field's text before clearData empties it on the next
                             // line.
@@ -300,6 +303,10 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
      */
     private String barcode = "";
     private List<String> judgebarList = new ArrayList<String>();
+    /**
+     * The barcode watcher while it is detached for want of a customer; null otherwise.
+     */
+    private TextWatcher detachedWatcher;
 
     /**
      * Setting empty text triggers the barcode watcher again. Focus then returns to the barcode
@@ -334,11 +341,19 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
         try {
             // prepare is synchronous, so the sound is ready for mediaPlayer.start() once this
             // returns without error.
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume creates a new player, so this one is released here.
+        mediaPlayer.release();
     }
 
 
@@ -432,9 +447,9 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                 String param = "type=407"
                         + "&mac=" + mACache.getAsString("MAC")
                         + "&zmdcode=" + Constants.DEPARTURE_CODE
-                        + "&customerphone=" + params[0]
-                        + "&carnumber=" + params[1]
-                        + "&customername=" + params[2];
+                        + "&customerphone=" + URLEncoder.encode(params[0], "UTF-8")
+                        + "&carnumber=" + URLEncoder.encode(params[1], "UTF-8")
+                        + "&customername=" + URLEncoder.encode(params[2], "UTF-8");
                 // Any exception leaves result empty, which onPostExecute reports as a server
                 // failure.
                 result = NetHelper.httpStringPost(Constants.URL_Customer_Query
@@ -486,6 +501,13 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                         tv_customer_cartype.clearFocus();
                         tv_customer_carnumber.clearFocus();
                         tv_chuku_barcode.requestFocus();
+                        // A watcher detached because no customer was set is attached again, after
+                        // the scan it ignored is cleared from the field.
+                        if (detachedWatcher != null) {
+                            tv_chuku_barcode.setText("");
+                            tv_chuku_barcode.addTextChangedListener(detachedWatcher);
+                            detachedWatcher = null;
+                        }
                     } else {
                         // A non-success status shows the server's data text. The dialog is then
                         // prefilled with whatever the customer fields currently hold.

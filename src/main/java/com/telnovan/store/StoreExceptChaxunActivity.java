@@ -215,7 +215,7 @@ public class StoreExceptChaxunActivity extends BaseActivity implements OnClickLi
 				result = NetHelper.httpStringPost(httpUrl, httpArg);
 				} 
 			catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					e.printStackTrace();
 			}
 			return result;
@@ -282,8 +282,8 @@ public class StoreExceptChaxunActivity extends BaseActivity implements OnClickLi
 							// Stripping dashes turns yyyyMMdd into a number whose order matches
 							// date order, since year, month and day are fixed width; if the end
 							// date is now earlier, it is moved up to the new start date.
-							if(Float.valueOf(et_except_date.getText().toString().replace("-", "")) < 
-									Float.valueOf(dateString.replace("-", ""))){
+							if(Long.parseLong(et_except_date.getText().toString().replace("-", "")) < 
+									Long.parseLong(dateString.replace("-", ""))){
 								et_except_date.setText(et_except_startdate.getText().toString());
 								Toast.makeText(StoreExceptChaxunActivity.this,"选择正确的日期！",Toast.LENGTH_LONG).show();
 							}
@@ -317,8 +317,8 @@ public class StoreExceptChaxunActivity extends BaseActivity implements OnClickLi
 							// If the chosen end date is before the start date, the end field is
 							// reset to the start date and a toast asks for a valid date, so the
 							// range never runs backwards.
-							if(Float.valueOf(dateString.replace("-", "")) < 
-									Float.valueOf(et_except_startdate.getText().toString().replace("-", ""))){
+							if(Long.parseLong(dateString.replace("-", "")) < 
+									Long.parseLong(et_except_startdate.getText().toString().replace("-", ""))){
 								et_except_date.setText(et_except_startdate.getText().toString());
 								Toast.makeText(StoreExceptChaxunActivity.this,"选择正确的日期！",Toast.LENGTH_LONG).show();
 							}

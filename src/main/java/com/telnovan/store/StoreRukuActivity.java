@@ -3,10 +3,10 @@
  * one at a time. At startup it reads the current fix from the "location" preferences and the store
  * position from "basicInfo". It then decides from GPS/network state and distance to the store
  * whether scanning may go on. The TextWatcher's onTextChanged sorts every edit into tmflag,
- * remembering the accepted code in barcode and judgebarList. afterTextChanged reads tmflag and,
- * for a fresh code, starts RukuSaveAsyncTask, which posts the code with location data and shows
- * the server's answer in four text views. onResume prepares the vibrator and player used to warn
- * about a repeated scan.
+ * remembering the accepted code in barcode; judgebarList holds the last code sent.
+ * afterTextChanged reads tmflag and, for a fresh code, starts RukuSaveAsyncTask, which posts the
+ * code with location data and shows the server's answer in four text views. onResume prepares the
+ * vibrator and player used to warn about a repeated scan.
  */
 package com.telnovan.store;
 
@@ -90,8 +90,8 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
      */
     private String barcode = "";
     /**
-     * Always holds exactly one entry, the last accepted code, and is compared with each new input
-     * to reject an immediate repeat.
+     * Always holds exactly one entry, the last code sent, and is compared with each new input to
+     * reject an immediate repeat.
      */
     private List<String> judgebarList = new ArrayList<String>();
 
@@ -220,9 +220,9 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
             // compares equal to the same code without one.
             String str = s.toString().replaceAll("\n", "").replaceAll("\r", "").trim();
             // Trace: the field is empty, barcode is "" and "A12345678" is inserted, giving tmflag
-            // 3 and barcode plus judgebarList set to it. clearData's setText("") then gives tmflag
-            // 2 and barcode "". Inserting "A12345678" again matches judgebarList and gives tmflag
-            // 4.
+            // 3 and barcode set to it; saoma sets judgebarList to it when it sends it. clearData's
+            // setText("") then gives tmflag 2 and barcode "". Inserting "A12345678" again matches
+            // judgebarList and gives tmflag 4.
             if (barcode.length() > 0 && str.length() > 0) {
                 tmflag = 1;
             } else if (barcode.length() > 0 && str.length() == 0) {
@@ -242,8 +242,6 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     tmflag = 3;
                     barcode = str;
-                    judgebarList.clear();
-                    judgebarList.add(barcode);
                 }
             } else {
                 // Reached when both the stored code and the new text are empty.
@@ -312,6 +310,10 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
+                // Recorded as the last code only now that it is sent, so a code dropped offline
+                // can be scanned again.
+                judgebarList.clear();
+                judgebarList.add(str);
                 // execute must come before clearData, because onPreExecute runs at once on this
                 // thread and reads the code from the field that clearData empties.
                 new RukuSaveAsyncTask().execute();
@@ -354,11 +356,19 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
             mediaPlayer.reset();
         }
         try {
-            mediaPlayer.setDataSource(fd.getFileDescriptor());
+            mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume creates a new player, so this one is released here.
+        mediaPlayer.release();
     }
 
     @Override
@@ -455,7 +465,7 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 // Any failure of the request is logged and turns into a null result, which
                 // onPostExecute shows as 入库失败.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

@@ -148,11 +148,12 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 					switch (viewId) {
 					case R.id.et_rkcx_startdate:
 						et_rkcx_startdate.setText(date);
-						float startDateTime = Float.valueOf(date.replace("-", ""));
-						float endDateTime = Float.valueOf(et_rkcx_startdate
+						long startDateTime = Long.parseLong(date.replace("-", ""));
+						long endDateTime = Long.parseLong(et_rkcx_date
 								.getText().toString().replace("-", ""));
 
-						if (startDateTime < endDateTime) {
+						// An end date now before the new start date is moved up to it.
+						if (endDateTime < startDateTime) {
 							et_rkcx_date.setText(et_rkcx_startdate.getText()
 									.toString());
 							Toast.makeText(StoreRukuChaxunActivity.this, "选择正确的日期！",
@@ -194,9 +195,9 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 						et_rkcx_date.setText(date);
 						// Dashes are stripped so each date reads as a yyyyMMdd number for the
 						// comparison below.
-						float startDateTime = Float.valueOf(date.replace("-", ""));
-						float endDateTime = Float
-								.valueOf(et_rkcx_startdate.getText().toString()
+						long startDateTime = Long.parseLong(date.replace("-", ""));
+						long endDateTime = Long
+								.parseLong(et_rkcx_startdate.getText().toString()
 										.replace("-", ""));
 						// Here startDateTime holds the picked end date and endDateTime the start
 						// date, so this branch runs when the end comes before the start.
@@ -301,7 +302,7 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 								+ "&enddate=" + endDateLoc + "&startdate="
 								+ startDateLoc);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;

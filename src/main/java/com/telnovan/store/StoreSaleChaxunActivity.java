@@ -144,12 +144,13 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 					switch (viewId) {
 					case R.id.et_ckcx_startdate:
 						et_ckcx_startdate.setText(date);
-						float startDateTime = Float.valueOf(date.replace("-", ""));
-						float endDateTime = Float
-								.valueOf(et_ckcx_startdate.getText().toString()
+						long startDateTime = Long.parseLong(date.replace("-", ""));
+						long endDateTime = Long
+								.parseLong(et_ckcx_date.getText().toString()
 										.replace("-", ""));
 
-						if (startDateTime < endDateTime) {
+						// An end date now before the new start date is moved up to it.
+						if (endDateTime < startDateTime) {
 							et_ckcx_date.setText(et_ckcx_startdate.getText()
 									.toString());
 							Toast.makeText(StoreSaleChaxunActivity.this, "选择正确的日期！",
@@ -190,8 +191,8 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 						et_ckcx_date.setText(date);
 						// Dashes are removed so each date reads as a yyyyMMdd number for the
 						// comparison below.
-						float startDateTime = Float.valueOf(date.replace("-", ""));
-						float endDateTime = Float.valueOf(et_ckcx_startdate
+						long startDateTime = Long.parseLong(date.replace("-", ""));
+						long endDateTime = Long.parseLong(et_ckcx_startdate
 								.getText().toString().replace("-", ""));
 						// startDateTime holds the picked end date and endDateTime the start date,
 						// so this branch runs when the end comes before the start.
@@ -296,7 +297,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 								+ "&dcode=" + Constants.DEVICEID + "&enddate="
 								+ endDateLoc + "&startdate=" + startDateLoc);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;

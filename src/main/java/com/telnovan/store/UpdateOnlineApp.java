@@ -196,15 +196,19 @@ public class UpdateOnlineApp {
 			byte[] buffer = new byte[1024];
 			float len;
 			float total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, (int) len);
-				total = total + len;
-				int count = (int) (total / length * 100.0f);
-				pd.setProgress(count);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, (int) len);
+					total = total + len;
+					int count = (int) (total / length * 100.0f);
+					pd.setProgress(count);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

@@ -160,8 +160,10 @@ public class WelcomeActivity extends BaseActivity {
 						if (json_result.has("IMAGE_NAME")) {
 							Constants.REGISTE_PHOTO1 = json_result.getString("IMAGE_NAME").split(",")[0];
 							editor.putString("REGISTE_PHOTO1", Constants.REGISTE_PHOTO1);
-							Constants.REGISTE_PHOTO2 = json_result.getString("IMAGE_NAME").split(",")[1];
-							editor.putString("REGISTE_PHOTO2", Constants.REGISTE_PHOTO2);
+							if (json_result.getString("IMAGE_NAME").split(",").length > 1) {
+								Constants.REGISTE_PHOTO2 = json_result.getString("IMAGE_NAME").split(",")[1];
+								editor.putString("REGISTE_PHOTO2", Constants.REGISTE_PHOTO2);
+							}
 						}
 						if (json_result.has("MODIFY_LAT")) {
 							Constants.MODIFY_LATITUDE = json_result.getString("MODIFY_LAT");
@@ -214,7 +216,9 @@ public class WelcomeActivity extends BaseActivity {
 					loginfailed();
 				}
 			} else {
-				loginfailed();
+				// No reply means the request failed, not that the device is unregistered.
+				showToast("连接服务器失败，请稍后重试！", Toast.LENGTH_LONG);
+				btn_login.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 /*
  * My store (我的店) and the store check (店铺检查): the store's details from login, the photo grid
  * (two registration photos, seven slots with the placeholder for an empty one), replacing a slot's
- * photo with the camera (the server holds the colour taken) and seeing it in the grid and in the
- * store check, saving the phone (and refusing an empty one before sending) as the next login
- * returns it, and updating the store's position, shown as the applied position when 我的店 opens
- * again. The store check formats the time of both photos of one registration upload.
+ * photo with the camera (the server holds the colour taken; a failed upload says so) and seeing it
+ * in the grid and in the store check, saving the phone and address (and refusing an empty phone
+ * before sending) as the next login returns them, and updating the store's position, shown as the
+ * applied position when 我的店 opens again. The store check formats the time of both photos of one registration upload.
  */
 package com.telnovan.store;
 
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telnovan.store.Utils.Tools;
@@ -73,6 +74,11 @@ public class MyStoreTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         MyStorePhoto photo = next(store, MyStorePhoto.class);
         controller.pause().stop();
+        server.stop();
+        photo.findViewById(R.id.photo_edit).performClick();
+        answerCamera(photo, Color.BLUE);
+        waitFor(() -> "更新失败！".equals(ShadowToast.getTextOfLatestToast()));
+        server.start();
         photo.findViewById(R.id.photo_edit).performClick();
         int taken = Color.rgb(200, 120, 40);
         answerCamera(photo, taken);
@@ -115,13 +121,15 @@ public class MyStoreTest extends AppTest {
         assertEquals("上海示例轮胎贸易有限公司", text(store, R.id.tv_store_dls));
         assertEquals("华东直营", text(store, R.id.tv_store_zhidian));
 
-        ((EditText) store.findViewById(R.id.et_store_telepnone)).setText(" 13912345678 ");
+        ((EditText) store.findViewById(R.id.et_store_telepnone)).setText(" +8613912345678 ");
+        ((TextView) store.findViewById(R.id.et_store_address)).setText("漕溪北路100号&102号 A座");
         store.findViewById(R.id.btn_store_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13912345678", server.store(STORE).get("PERSON_TEL"));
+        assertEquals("+8613912345678", server.store(STORE).get("PERSON_TEL"));
 
         MyStoreActivity again = open(startRegistered(), MyStoreActivity.class);
-        assertEquals("13912345678", text(again, R.id.et_store_telepnone));
+        assertEquals("+8613912345678", text(again, R.id.et_store_telepnone));
+        assertEquals("漕溪北路100号&102号 A座", text(again, R.id.et_store_address));
     }
 
     @Test

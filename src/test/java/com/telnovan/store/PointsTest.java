@@ -3,18 +3,29 @@
  * sales made on the sale screen it shows today's and this month's counts (OE, XIN, all), the points
  * (total, last month's, those due to expire with their date) and the month's forecast, per the
  * server stand-in's rules (an OE tyre earns 20 points, a XIN tyre 10; the forecast stretches this
- * month's points so far over the whole month).
+ * month's points so far over the whole month). Closing the screen while the month's counts are
+ * still on their way closes its waiting dialog.
  */
 package com.telnovan.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.telnovan.store.ui.MainActivity;
 import com.telnovan.store.ui.MyPointsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 public class PointsTest extends ScanFlows {
 
@@ -34,6 +45,27 @@ public class PointsTest extends ScanFlows {
         int forecast = 50 * today.lengthOfMonth() / today.getDayOfMonth();
 
         assertShows(open(main), "2", "1", "3", "50", "0" + expiry, String.valueOf(forecast));
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheMonthsCountsArriveClosesItsDialog() {
+        MainActivity main = startRegistered();
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.execute(() -> { // the screen's requests queue behind this one
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<MyPointsActivity> points =
+                Robolectric.buildActivity(MyPointsActivity.class, new Intent(main, MyPointsActivity.class)).setup();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+
+        points.pause().stop().destroy();
+        held.countDown();
+        assertFalse(waiting.isShowing());
     }
 
     private static MyPointsActivity open(MainActivity main) {

@@ -6,7 +6,8 @@
  * the start. The spec query shows the month's normal stock-ins by inch and by spec, the two tabs
  * switching without a new request, with the month's total; its month arrows step the month it asks
  * for, as does the month confirmed in its month dialog, and a month without scans shows the
- * server's answer. A date dialog confirmed untouched keeps the field's date. The abnormal list's
+ * server's answer. A date dialog confirmed untouched keeps the field's date; its wheels show the
+ * date that one of them moved to (across a month's end or a year's, or a shorter month). The abnormal list's
  * rows follow its header when the header is scrolled sideways.
  */
 package com.telnovan.store;
@@ -125,6 +126,27 @@ public class QueryTest extends ScanFlows {
     }
 
     @Test
+    public void theDateWheelsShowTheDateThatAWheelMovedTo() {
+        StoreRukuChaxunActivity stockIns = openTile(startRegistered(), 3, StoreRukuChaxunActivity.class);
+        ((TextView) stockIns.findViewById(R.id.et_rkcx_startdate)).setText("2023-12-31");
+        stockIns.findViewById(R.id.et_rkcx_startdate).performClick();
+        DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = (NumberPicker) picker.findViewById(R.id.np_date_year);
+        NumberPicker month = (NumberPicker) picker.findViewById(R.id.np_date_month);
+        NumberPicker day = (NumberPicker) picker.findViewById(R.id.np_date_day);
+
+        turn(month, 1);
+        assertEquals("2024-01-31", shown(year, month, day));
+        turn(month, 1);
+        assertEquals("2024-02-29", shown(year, month, day));
+        turn(day, 1);
+        assertEquals("2024-03-01", shown(year, month, day));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-03-01", text(stockIns, R.id.et_rkcx_startdate));
+    }
+
+    @Test
     public void specShowsTheMonthByInchAndBySpecWithItsTotal() {
         MainActivity main = startRegistered();
         stockIn(main, "T240100001", "T240100002", "T240100003", "T240100006", "T240100001");
@@ -219,12 +241,25 @@ public class QueryTest extends ScanFlows {
     private static void pick(Activity screen, int field, int days) {
         screen.findViewById(field).performClick();
         DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
-        NumberPicker dayWheel = (NumberPicker) picker.findViewById(R.id.np_date_day);
-        int at = dayWheel.getValue();
-        dayWheel.setValue(at + days);
-        shadowOf(dayWheel).getOnValueChangeListener().onValueChange(dayWheel, at, at + days);
+        turn((NumberPicker) picker.findViewById(R.id.np_date_day), days);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns a date wheel by some slots, as a scroll does. */
+    private static void turn(NumberPicker wheel, int by) {
+        int at = wheel.getValue();
+        wheel.setValue(at + by);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, at, at + by);
+    }
+
+    /** The labels in the middle of the wheels, joined by dashes. */
+    private static String shown(NumberPicker... wheels) {
+        StringBuilder out = new StringBuilder();
+        for (NumberPicker wheel : wheels) {
+            out.append(out.length() == 0 ? "" : "-").append(wheel.getDisplayedValues()[wheel.getValue()]);
+        }
+        return out.toString();
     }
 
     /** The spec list's rows (type, count), laid out on a screen-sized area. */

@@ -1,7 +1,7 @@
 /*
  * Questions (问题反馈) and help (帮助): filing a question with its type, description (cut at 200
- * characters) and two camera photos, which then shows in the question list beside the answered
- * one; the form's rules before sending (barcode field for the first type only, description and
+ * characters) and two camera photos, which says so when the server can't be reached and then
+ * shows in the question list beside the answered one; the form's rules before sending (barcode field for the first type only, description and
  * both photos required); the help screen's version line and rows, the introduction and help texts
  * from the server, and the official site opened in a browser.
  */
@@ -45,6 +45,10 @@ public class QuestionHelpTest extends AppTest {
         photo(form, R.id.iv_pic0);
         photo(form, R.id.iv_pic1);
 
+        server.stop();
+        form.findViewById(R.id.btn_question_save).performClick();
+        waitFor(() -> "提交失败，请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        server.start();
         form.findViewById(R.id.btn_question_save).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 

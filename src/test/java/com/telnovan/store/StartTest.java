@@ -4,9 +4,11 @@
  * registration form, whose store code is upper-cased as typed, whose two photos come from the
  * camera app each into its own file, and which registers the device (photos, owner, phone and the
  * location client's position reach the server) and logs in to the menu, as the next start does;
- * permissions granted on the settings page let the start go on; the form stops at
- * its first empty or wrong field before any request; the 重新登录 link logs in; the update check
- * offers a newer release on both screens and its download meets the signature check, which
+ * permissions granted on the settings page let the start go on, and one denied only this time is
+ * asked for again; a store with one registration photo and no phone on file logs in at the start
+ * and by the 重新登录 link; the form stops at its first empty or wrong field before any request;
+ * the 重新登录 link logs in; the update check offers a newer release on both screens, says so when
+ * its download fails, and its download (sent without a length) meets the signature check, which
  * refuses the stand-in's unsigned package.
  */
 package com.telnovan.store;
@@ -14,6 +16,7 @@ package com.telnovan.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +136,37 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aPermissionDeniedOnlyThisTimeIsAskedForAgain() {
+        server.bindDevice(Tools.getMac(app), STORE);
+        String location = Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(app).denyPermissions(location);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {0, 0, 0, PackageManager.PERMISSION_DENIED});
+
+        ShadowActivity.PermissionsRequest again = shadowOf(welcome).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        shadowOf(welcome).clearNextStartedActivities(); // the system's permission prompts
+        shadowOf(app).grantPermissions(location);
+        welcome.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[] {0, 0, 0, 0});
+        next(welcome, MainActivity.class);
+    }
+
+    @Test
+    public void aStoreWithOneRegistrationPhotoAndNoPhoneLogsInAtTheStartAndByTheLink() {
+        server.bindDevice(Tools.getMac(app), "BJ0001");
+        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        assertEquals("北京朝阳店", text(main, R.id.tv_departName));
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_register_loginagin).performClick();
+        next(register, MainActivity.class);
+        assertEquals("20240318140000.png", Url.REGISTE_PHOTO1);
+    }
+
+    @Test
     public void theFormStopsAtItsFirstWrongFieldBeforeAnyRequest() throws Exception {
         Map<String, String> before = server.store(STORE);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -176,7 +210,11 @@ public class StartTest extends AppTest {
     public void aNewerReleaseIsOfferedAndItsDownloadMeetsTheSignatureCheck() throws Exception {
         server.setRelease("ZMD", "V2.5.0", "修复了若干问题");
         Robolectric.buildActivity(RegisterActivity.class).setup();
-        offered().dismiss();
+        AlertDialog offer = offered();
+        server.stop();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "下载更新失败，请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        server.start();
 
         MainActivity main = startRegistered();
         offered().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

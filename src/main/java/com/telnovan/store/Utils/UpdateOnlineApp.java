@@ -169,10 +169,10 @@ public class UpdateOnlineApp {
 
     /**
      * Repeats whole download attempts until mProgress reaches 100: each pass opens a fresh
-     * connection and rewrites store.apk from the start, and an exception only ends that pass
-     * before the next begins. Progress is all/total*100 truncated to int; for example 3 MB read of
-     * a 12 MB file gives 25. The final read, where all equals total, gives exactly 100, which
-     * triggers installation in myHandler.
+     * connection and rewrites store.apk from the start; an exception ends the download and tells
+     * the user. Progress is all/total*100 truncated to int; for example 3 MB read of a 12 MB file
+     * gives 25. The final read, where all equals total, gives exactly 100, which triggers
+     * installation in myHandler; without a content length, the end of the stream is the total.
      */
     private static void doDown(String url,Context context) {
 
@@ -204,7 +204,12 @@ public class UpdateOnlineApp {
                     file.mkdirs();
                 }
                 fos = new FileOutputStream(new File(filepath));
-                while ((state = is.read(buf)) != -1) {
+                while ((state = is.read(buf)) != -1 || total < 0) {
+                    if (state == -1) {
+                        // No content length was sent: the whole file has been read.
+                        state = 0;
+                        total = all;
+                    }
                     fos.write(buf, 0, state);
                     all += state;
                     // 统计已经下载文件的百分比
@@ -223,14 +228,28 @@ public class UpdateOnlineApp {
                     myHandler.sendMessage(msg);
                     // Stops once the content length is reached even if the stream has not yet
                     // returned -1.
-                    if (all >= total) {
+                    if (total >= 0 && all >= total) {
                         break;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pd.dismiss();
+                        Toast.makeText(context, "下载更新失败，请检查网络后重试！", Toast.LENGTH_LONG).show();
+                    }
+                });
+                break;
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (is != null) {
                     try {
                         is.close();

@@ -92,7 +92,7 @@ public class BroadcastListAdapter extends BaseAdapter
 		}
 
 		String title = dataList.get(position).getTitle();
-		holder.tv_broadcast_title.setText(createtime + title);
+		holder.tv_broadcast_title.setText((createtime != null ? createtime : "") + title);
 		holder.tv_broadcast_id.setText(dataList.get(position).getBroadcastid());
 
 		if (position % 2 != 0) {

@@ -27,7 +27,7 @@ public class HankookLog {
             // 创建一个目录
             File dir = new File(Constants.LogPath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
 
             if (Constants.MAC != null) {

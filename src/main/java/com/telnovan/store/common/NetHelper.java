@@ -76,9 +76,9 @@ public class NetHelper {
             Drawable d = Drawable.createFromStream(i, "test");
             return d;
         } catch (MalformedURLException e) {
-            Log.e("exception", e.getMessage());
+            Log.e("exception", String.valueOf(e.getMessage()));
         } catch (IOException e) {
-            Log.e("exception", e.getMessage());
+            Log.e("exception", String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -103,7 +103,7 @@ public class NetHelper {
                         "text/plain; charset=utf-8");
                 request.setURI(new URI(url));
                 response = httpClient.execute(request);
-                text = EntityUtils.toString(response.getEntity(), "UTF-8");
+                text = EntityUtils.toString(response.getEntity(), charSet);
 
             } catch (ConnectTimeoutException e) {
                 Log.i("test", "访问超时！！！！");
@@ -163,7 +163,7 @@ public class NetHelper {
                 Log.i("test", "connecTimeoutExcption");
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.e(DEBUG_TAG, e.getMessage());
+                Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
             }
         } else {
             Log.e(DEBUG_TAG, "Url NULL");
@@ -189,7 +189,7 @@ public class NetHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e(DEBUG_TAG, e.getMessage());
+            Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         }
         return result;
     }
@@ -283,7 +283,7 @@ public class NetHelper {
             for (int c; (c = bufferedReader.read()) != -1; ) sb.append((char) c);
             result = sb.toString();
         } catch (Exception e) {
-            Log.v("uploadByBitmap", e.getMessage());
+            Log.v("uploadByBitmap", String.valueOf(e.getMessage()));
             e.printStackTrace();
             result = "";
         }

@@ -97,9 +97,9 @@ public class NetHelper {
 			Drawable d = Drawable.createFromStream(i, "test");
 			return d;
 		} catch (MalformedURLException e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", String.valueOf(e.getMessage()));
 		}
 		// Reached after a malformed URL or an I/O failure; callers must handle a null Drawable.
 		return null;
@@ -129,7 +129,7 @@ public class NetHelper {
 			HttpEntity localHttpEntity = localHttpResponse.getEntity();
 			// The status code is not checked, so the body of an error page is returned like any
 			// other text.
-			String data = EntityUtils.toString(localHttpEntity, "UTF-8");
+			String data = EntityUtils.toString(localHttpEntity, encode);
 			return data;
 		} catch (ConnectTimeoutException e) {
 			Log.i("test", "访问超时！！！！");
@@ -182,7 +182,7 @@ public class NetHelper {
 				Log.i("test", "connecTimeoutExcption");
 			} catch (IOException e) {
 				e.printStackTrace();
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 			}
 		} else {
 			Log.e(DEBUG_TAG, "Url NULL");
@@ -211,7 +211,7 @@ public class NetHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.e(DEBUG_TAG, e.getMessage());
+			Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 		}
 		return data;
 	}
@@ -411,28 +411,28 @@ public class NetHelper {
 				StringBody stringBody = null;
 				stringBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
 				multipartContent.addPart(entry.getKey(), stringBody);
-
-				// 发包内容送出
-				httpPost.setEntity(multipartContent);
-				HttpResponse response = httpClient.execute(httpPost, httpContext);
-
-				// 等待服务器返回信息
-				BufferedReader in = null;
-				in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-
-				StringBuilder builder = new StringBuilder();
-				while (true) {
-					int c = in.read();
-					if (c == -1) {
-						break;
-					}
-
-					builder.append((char) c);
-				}
-
-				result = builder.toString();
 			}
 		}
+
+		// 发包内容送出
+		httpPost.setEntity(multipartContent);
+		HttpResponse response = httpClient.execute(httpPost, httpContext);
+
+		// 等待服务器返回信息
+		BufferedReader in = null;
+		in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+
+		StringBuilder builder = new StringBuilder();
+		while (true) {
+			int c = in.read();
+			if (c == -1) {
+				break;
+			}
+
+			builder.append((char) c);
+		}
+
+		result = builder.toString();
 		return result;
 	}
 }

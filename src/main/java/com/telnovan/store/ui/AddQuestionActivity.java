@@ -358,8 +358,9 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 			pd.dismiss();
 			String msg = "";
 			Log.e("s",s);
-			// An empty reply shows nothing to the user. Otherwise a JSON object with a string
-			// "data" is expected; a reply that is not JSON or lacks the key is only printed.
+			// An empty reply, as after a failed photo or upload, says the question was not sent.
+			// Otherwise a JSON object with a string "data" is expected; a reply that is not JSON or
+			// lacks the key is only printed.
 			if (s != null && !"".equals(s)) {
 				try {
 					JSONObject jsStr = new JSONObject(s);
@@ -368,6 +369,8 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				showToast("提交失败，请检查网络后重试！", Toast.LENGTH_LONG);
 			}
 		}
 	}

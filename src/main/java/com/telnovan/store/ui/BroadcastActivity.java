@@ -27,6 +27,7 @@ import com.telnovan.store.http.NetHelper;
 import com.telnovan.store.http.Url;
 import com.telnovan.store.view.ScrollListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +159,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
 				// failed request.
 				result = NetHelper.httpStringPost(url, param);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;
@@ -238,14 +239,14 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
 				String url = Url.URL_BoardcastClick_Log;
 				String param = "type=" + "4112" + "&mac=" + Url.MAC
 						+ "&zmdcode=" + Url.DEPARTURE_CODE + "&dcode="
-						+ Url.DEVICEID + "&personname=" + Url.PERSONNAME
-						+ "&zmdname=" + Url.DESTINATION + "&broadcast_id="
-						+ params[0] + "&broadcast_title="
-						+ params[1];
+						+ Url.DEVICEID + "&personname=" + URLEncoder.encode(Url.PERSONNAME, "UTF-8")
+						+ "&zmdname=" + URLEncoder.encode(Url.DESTINATION, "UTF-8") + "&broadcast_id="
+						+ URLEncoder.encode(params[0], "UTF-8") + "&broadcast_title="
+						+ URLEncoder.encode(params[1], "UTF-8");
 				Log.i(TAG, param);
 				result = NetHelper.httpStringPost(url, param);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;

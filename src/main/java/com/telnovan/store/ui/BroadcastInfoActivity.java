@@ -158,7 +158,7 @@ public class BroadcastInfoActivity extends BaseActivity implements
 				content = NetHelper.httpStringPost(url, param);
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return content;

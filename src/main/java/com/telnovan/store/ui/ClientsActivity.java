@@ -26,6 +26,7 @@ import com.telnovan.store.http.NetHelper;
 import com.telnovan.store.http.Url;
 import com.telnovan.store.view.AddClientDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,13 +140,13 @@ public class ClientsActivity extends BaseActivity implements View.OnClickListene
 				// zmdname and zmdpersonname values from Url.
 				String param = "type=" + "411" + "&mac=" + Url.MAC
 						+ "&zmdcode=" + Url.DEPARTURE_CODE + "&dcode="
-						+ Url.DEVICEID + "&zmdname=" + Url.DESTINATION
-						+ "&zmdpersonname=" + Url.PERSONNAME;
+						+ Url.DEVICEID + "&zmdname=" + URLEncoder.encode(Url.DESTINATION, "UTF-8")
+						+ "&zmdpersonname=" + URLEncoder.encode(Url.PERSONNAME, "UTF-8");
 				Log.i("test", param);
 				result = NetHelper.httpStringPost(url, param);
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 
 			}

@@ -122,7 +122,7 @@ public class HelpIntroduceActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 // TAG is not declared in this class; it comes from an enclosing or inherited
                 // scope.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;

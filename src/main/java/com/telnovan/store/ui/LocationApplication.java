@@ -164,7 +164,7 @@ public class LocationApplication extends Application {
             if(location.getCity()!=null){
                 editor.putString("address",location.getCity());
             }
-            if(location.getCity()!=null){
+            if(location.getAddrStr()!=null){
                 editor.putString("addr",location.getAddrStr());
             }
             // Synchronous write on the thread the location SDK uses for its callbacks.

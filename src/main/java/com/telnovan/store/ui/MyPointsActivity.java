@@ -41,6 +41,7 @@ public class MyPointsActivity extends BaseActivity {
 	private TextView today_OE,today_quan,today_xin,month_quan,month_OE,month_xin;
 	private TextView titlename,tv_departName,tv_deviceId;
 	private Button btn_exit;
+	private MonthSalesNumberAsyncTask monthSalesNumberAsyncTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +55,7 @@ public class MyPointsActivity extends BaseActivity {
 		// the other figures may appear before or after it closes.
 		queryPointsAsyncTask.execute();
 		//查当月销量
-		MonthSalesNumberAsyncTask monthSalesNumberAsyncTask = new MonthSalesNumberAsyncTask();
+		monthSalesNumberAsyncTask = new MonthSalesNumberAsyncTask();
 		monthSalesNumberAsyncTask.execute();
 		DaySalesNumberAsyncTask daySalesNumberAsyncTask = new DaySalesNumberAsyncTask();
 		daySalesNumberAsyncTask.execute();
@@ -188,8 +189,9 @@ public class MyPointsActivity extends BaseActivity {
 	class MonthSalesNumberAsyncTask extends AsyncTask<String, Integer, String> {
 		
 		/**
-		 * Created in onPreExecute and dismissed in onPostExecute. It is not cancelable, so it
-		 * blocks the screen until this task's reply arrives.
+		 * Created in onPreExecute and dismissed in onPostExecute, or in onDestroy when the screen
+		 * closes first. It is not cancelable, so it blocks the screen until this task's reply
+		 * arrives.
 		 */
 		ProgressDialog pd;
 		
@@ -388,5 +390,14 @@ public class MyPointsActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The month-count dialog belongs to this window: close it with the screen, and cancel the
+		// task so that its late reply does not dismiss it again.
+		monthSalesNumberAsyncTask.cancel(true);
+		monthSalesNumberAsyncTask.pd.dismiss();
+		super.onDestroy();
 	}
 }

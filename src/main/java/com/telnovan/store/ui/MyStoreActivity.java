@@ -32,6 +32,7 @@ import com.telnovan.store.http.NetHelper;
 import com.telnovan.store.http.Url;
 import com.telnovan.store.view.MyGridView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,9 +329,9 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				httpResul = NetHelper.httpStringPost(
 						Url.URL_Zmd_Infomation_Save, "type=" + 410 + "&mac="
 								+ Url.MAC + "&zmdcode=" + Url.DEPARTURE_CODE
-								+ "&zmdname=" + zmdnameloca + "&zmdpersonname="
-								+ zmdpersonnameloca + "&phonenumber="
-								+ phonenumberloca + "&address=" + addressloca);
+								+ "&zmdname=" + URLEncoder.encode(zmdnameloca, "UTF-8") + "&zmdpersonname="
+								+ URLEncoder.encode(zmdpersonnameloca, "UTF-8") + "&phonenumber="
+								+ URLEncoder.encode(phonenumberloca, "UTF-8") + "&address=" + URLEncoder.encode(addressloca, "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -388,7 +389,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 								+ Url.DEPARTURE_CODE + "&lat=" + params[0]
 								+ "&lon=" + params[1]);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return httpResul;
@@ -468,7 +469,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				response = NetHelper.httpStringPost(loginUrl, loginParam);
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return response;

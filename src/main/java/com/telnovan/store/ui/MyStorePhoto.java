@@ -158,8 +158,8 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
 			// String.valueOf lets a null result be logged as "null".
 			Log.e("ss", String.valueOf(result));
 			pd.dismiss();
-			// Both statuses show the server's "data" text. A null or empty result only dismisses
-			// the dialog, with no message.
+			// Both statuses show the server's "data" text. A null or empty result, as after a
+			// failed decode or upload, shows that the update failed.
 			if (result != null && !"".equals(result)) {
 				try {
 					JSONObject jo = new JSONObject(result);
@@ -172,6 +172,8 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				showToast("更新失败！", 1);
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 				data = NetHelper.httpStringPost(Url.URL_Question_List, "type=418&mac=" + Url.MAC + "&date="
 						+ DateUtil.getCurrentDate() + "&zmdcode=" + Url.DEPARTURE_CODE);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return data;
@@ -156,7 +156,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 								// skipped by the check above.
 								create_time = temp.substring(0, temp.length() - 6);
 							}
-							if (ob.has("REPLYTIME") && !"".equals(ob.get("REPLYTIME"))) {
+							if (!ob.isNull("REPLYTIME") && !"".equals(ob.get("REPLYTIME"))) {
 								String temp = ob.getString("REPLYTIME");
 								reply_time = temp.substring(0, temp.length() - 6);
 							}

@@ -199,8 +199,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String owner = et_store_owner.getText().toString();
 			String number = et_telephone_number.getText().toString();
 			// The checks run in order, and the first failure shows a toast and stops: code, owner,
-			// phone, left photo, right photo. They test the raw text here; the task trims it
-			// later.
+			// phone, left photo, right photo, network. They test the raw text here; the task trims
+			// it later.
 			if ("".equals(code)) {
 				showToast("请输入专卖店代码！", 1);
 				return;
@@ -226,6 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (!isOnline()) {
 				showToast("未发现可用的网络，请检查网络连接！", 1);
+				return;
 			}
 			new RegisterAsyncTask().execute();
 			break;
@@ -318,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						+ "&" + "channelid=" + mACache.getAsString("channelID")
 						+ "&" + "appversion=" + mACache.getAsString("APP_VERSION"));
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return data;
@@ -353,9 +354,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						if (ob.has("IMAGE_NAME")) {
 							// IMAGE_NAME is split on commas, and its first and second parts become
-							// the first and second registration photo names.
+							// the first and second registration photo names; a single name leaves
+							// the second as it was.
 							Url.REGISTE_PHOTO1 = ob.getString("IMAGE_NAME").split(",")[0];
-							Url.REGISTE_PHOTO2 = ob.getString("IMAGE_NAME").split(",")[1];
+							if (ob.getString("IMAGE_NAME").split(",").length > 1)
+								Url.REGISTE_PHOTO2 = ob.getString("IMAGE_NAME").split(",")[1];
 							mACache.put("registe_photo1", Url.REGISTE_PHOTO1);
 							mACache.put("registe_photo2", Url.REGISTE_PHOTO2);
 							editor.putString("REGISTE_PHOTO1",
@@ -396,20 +399,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (ob.has("MODIFY_ADD")) {
 							Url.ADDRESS = ob.getString("MODIFY_ADD");
 						}
-						// These keys are read with no has() check, so each one is required: a
-						// missing key throws JSONException, skips the commit and ends in
-						// loginfailed.
+						// These keys are read with no has() check, so each one but PERSON_TEL is
+						// required: a missing key throws JSONException, skips the commit and ends
+						// in loginfailed.
 						Url.MAXDISTANCE = ob.getString("maxdistance");
 						Url.DESTINATION = ob.getString("DESTINATION");
 						Url.DEPARTURE_CODE = ob.getString("DEPARTURE_CODE");
 						Url.DEVICEID = ob.getString("CODE");
 						Url.PERSONNAME = ob.getString("PERSON_NAME");
-						Url.TELEPHONE = ob.getString("PERSON_TEL");
+						if (ob.has("PERSON_TEL"))
+							Url.TELEPHONE = ob.getString("PERSON_TEL");
 						Url.ZMDTYPE = ob.getString("zmdtype");
 						mACache.put("zmdcode", ob.getString("DEPARTURE_CODE"));
 						mACache.put("zmdname", ob.getString("DESTINATION"));
 						mACache.put("deviceID", ob.getString("CODE"));
-						mACache.put("telephone", ob.getString("PERSON_TEL"));
+						mACache.put("telephone", ob.optString("PERSON_TEL"));
 						mACache.put("personname", ob.getString("PERSON_NAME"));
 						mACache.put("maxdistance", ob.getString("maxdistance"));
 						mACache.put("zmdtype", ob.getString("zmdtype"));
@@ -423,7 +427,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						editor.putString("PERSON_NAME",
 								ob.getString("PERSON_NAME"));
 						editor.putString("PERSON_TEL",
-								ob.getString("PERSON_TEL"));
+								ob.optString("PERSON_TEL"));
 						editor.putString("ZMDTYPE", ob.getString("zmdtype"));
 						editor.commit();
 						loginsuccess();

@@ -344,7 +344,7 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener,
                 // string. onPostExecute then treats it the same as an empty reply.
                 result = NetHelper.httpStringPost(url, param);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 result = "";
             }

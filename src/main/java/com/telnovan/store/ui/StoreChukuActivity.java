@@ -35,6 +35,7 @@ import com.telnovan.store.http.Url;
 import com.telnovan.store.view.AddClientDialog;
 import com.telnovan.store.view.AddClientDialog.OnCustomDialogListener;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 import org.json.JSONArray;
@@ -266,7 +267,7 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 				Log.i(TAG, postData);
 				result = NetHelper.httpStringPost(url, postData);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return result;
@@ -307,7 +308,7 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 						showToast(json.getString("data"), 1);
 					}
 				} catch (JSONException e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 			} else {
@@ -327,7 +328,7 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 			try {
 				String url = Url.URL_Customer_Query;
 				// Unlike the save task, the MAC is read from mACache rather than Url.MAC.
-				String postData = "type=407&mac="+mACache.getAsString("MAC")+"&zmdcode="+Url.DEPARTURE_CODE+"&customerphone="+params[0]+"&carnumber="+params[1]+"&customername="+params[2];
+				String postData = "type=407&mac="+mACache.getAsString("MAC")+"&zmdcode="+Url.DEPARTURE_CODE+"&customerphone="+URLEncoder.encode(params[0], "UTF-8")+"&carnumber="+URLEncoder.encode(params[1], "UTF-8")+"&customername="+URLEncoder.encode(params[2], "UTF-8");
 				result = NetHelper.httpStringPost(url, postData);
 			} catch (Exception e) {
 				e.printStackTrace();

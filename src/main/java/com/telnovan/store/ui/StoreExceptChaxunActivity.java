@@ -227,7 +227,7 @@ public class StoreExceptChaxunActivity extends BaseActivity implements View.OnCl
 
             } catch (Exception e) {
 
-                Log.e(StoreExceptChaxunActivity.TAG, e.getMessage());
+                Log.e(StoreExceptChaxunActivity.TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 // Any failure ends as null, which onPostExecute treats the same as an empty reply.
                 result = null;

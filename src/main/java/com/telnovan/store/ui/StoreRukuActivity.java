@@ -285,6 +285,7 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
                     e1.printStackTrace();
                     tv_ruku_guige.setText("");
                     tv_ruku_ckrq.setText("");
+                    tv_ruku_ztcode.setText("");
                     tv_ruku_zt.setText("入库异常！");
                 }
             } else {

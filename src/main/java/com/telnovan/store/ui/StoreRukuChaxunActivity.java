@@ -214,7 +214,7 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 				Log.i(TAG, param);
 				jsonString = NetHelper.httpStringPost(url, param);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return jsonString;

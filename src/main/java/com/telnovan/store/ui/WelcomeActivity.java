@@ -177,6 +177,9 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     });
                     dialog.show();
+                } else if (checkPermission(this, PERMISSIONS)) {
+                    // Denied this time only: the prompt is shown again.
+                    queryRegistration();
                 }
             } else {
                 // Every grant succeeded, so this takes the same path as the granted case in
@@ -286,9 +289,8 @@ public class WelcomeActivity extends BaseActivity {
                             editor.putString("LONGITUDE", Url.LONGITUDE);
                         }
                         // From here on, keys are read with getString without a has-check. So
-                        // maxdistance, DESTINATION, DEPARTURE_CODE, CODE, PERSON_NAME, zmdtype
-                        // and, through the cache write below, PERSON_TEL must all be present for a
-                        // success.
+                        // maxdistance, DESTINATION, DEPARTURE_CODE, CODE, PERSON_NAME and zmdtype
+                        // must all be present for a success; PERSON_TEL may be missing.
                         Url.MAXDISTANCE = dataJson.getString("maxdistance");
                         Url.DESTINATION = dataJson.getString("DESTINATION");
                         Url.DEPARTURE_CODE = dataJson.getString("DEPARTURE_CODE");
@@ -300,7 +302,7 @@ public class WelcomeActivity extends BaseActivity {
                         mACache.put("zmdcode", dataJson.getString("DEPARTURE_CODE"));
                         mACache.put("zmdname", dataJson.getString("DESTINATION"));
                         mACache.put("deviceID", dataJson.getString("CODE"));
-                        mACache.put("telephone", dataJson.getString("PERSON_TEL"));
+                        mACache.put("telephone", dataJson.optString("PERSON_TEL"));
                         mACache.put("personname", dataJson.getString("PERSON_NAME"));
                         mACache.put("maxdistance", dataJson.getString("maxdistance"));
                         mACache.put("zmdtype", dataJson.getString("zmdtype"));
@@ -391,9 +393,10 @@ public class WelcomeActivity extends BaseActivity {
                         finish();
                     }
                 } catch (JSONException e) {
-                    // A malformed reply or a missing DCODE or data key is only logged; no screen
-                    // opens, so the user stays here.
+                    // A malformed reply or a missing DCODE or data key opens registration, as a
+                    // failed login does.
                     e.printStackTrace();
+                    loginfailed();
                 }
             } else {
                 Toast.makeText(WelcomeActivity.this, "登录校验失败", Toast.LENGTH_LONG).show();

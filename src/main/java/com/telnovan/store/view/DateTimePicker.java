@@ -1,7 +1,7 @@
 /*
  * A date chooser built from three wheel pickers for year, month and day. Each wheel always keeps
  * the chosen value in its middle slot and labels the slots around it with dates computed from
- * mDate. A scroll moves mDate by the number of slots scrolled, rebuilds that wheel's labels so the
+ * mDate. A scroll moves mDate by the number of slots scrolled, rebuilds the wheels' labels so the
  * new date is centered again, and then reports the year, zero-based month and day to the
  * registered listener. Passing "MONTH" as scroll hides the day wheel.
  */
@@ -65,6 +65,8 @@ public class DateTimePicker extends FrameLayout {
             // slots scrolled; for example, moving from slot 512 to 514 adds two years.
             mDate.add(Calendar.YEAR, newVal - oldVal);
             updateDateYearControl();
+            // A 29 February moves to the 28th in a common year.
+            updateDateDayControl();
             onDateTimeChanged();
         }
     };
@@ -76,6 +78,9 @@ public class DateTimePicker extends FrameLayout {
             mMonth = mDateMonthSpinner.getValue();
             mDate.add(Calendar.MONTH, newVal - oldVal);
             updateDateMonthControl();
+            // December to January changes the year, and a 31st moves back in a shorter month.
+            updateDateYearControl();
+            updateDateDayControl();
             onDateTimeChanged();
         }
     };
@@ -86,9 +91,11 @@ public class DateTimePicker extends FrameLayout {
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             mDay = mDateDaySpinner.getValue();
             // Calendar.add carries into larger fields, so stepping past the last day of a month
-            // also advances mDate's month.
+            // also advances mDate's month, and its year after December; both wheels follow.
             mDate.add(Calendar.DAY_OF_MONTH, newVal - oldVal);
             updateDateDayControl();
+            updateDateMonthControl();
+            updateDateYearControl();
             onDateTimeChanged();
         }
     };
