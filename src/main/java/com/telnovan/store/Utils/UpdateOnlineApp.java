@@ -9,6 +9,7 @@
  */
 package com.telnovan.store.Utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -48,8 +49,8 @@ import org.json.JSONObject;
 public class UpdateOnlineApp {
     //规定SD卡操作权限
     private static String[] PERMISSIONS_STORAGE={
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
     /**
@@ -113,7 +114,7 @@ public class UpdateOnlineApp {
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 pd.setMessage("正在下载更新");
                 pd.setCancelable(false);
-                pd.setMax(100);
+                pd.setMax(mMaxProgress);
                 // 开起一个线程下载文件
                 NamedThreadFactory.openThread(new Runnable() {
                        @Override
@@ -157,7 +158,7 @@ public class UpdateOnlineApp {
                 int progress = (Integer) msg.obj;
                 pd.setProgress(progress);
                 pd.show();
-                if(100 == progress)
+                if(mMaxProgress == progress)
                 {
                     File f = (File) msg.getData().get("file_path");
                     pd.dismiss();
@@ -335,8 +336,8 @@ public class UpdateOnlineApp {
     public class getUpdate extends AsyncTask<Void, String, String> {
 
         /**
-         * Posts the form body mac=<Url.MAC>&app=ZMD to the update endpoint; returns null on any
-         * failure, which onPostExecute ignores.
+         * Posts the form body mac=<Url.MAC>&app=ZMD to the update endpoint; a failed request
+         * returns "" or null, which onPostExecute ignores.
          */
         @Override
         protected String doInBackground(Void... voids) {
@@ -401,7 +402,7 @@ public class UpdateOnlineApp {
         // Only WRITE_EXTERNAL_STORAGE is checked, but both storage permissions are requested; the
         // request returns before the user answers.
         int permission= ActivityCompat.checkSelfPermission(context,
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permission!= PackageManager.PERMISSION_GRANTED)
         {
             //没有权限，弹出对话框请求用户授权

@@ -76,8 +76,8 @@ public class StoreExceptChaxunAdapter extends BaseAdapter
 			synchronized (context) {
 				convertView = mInflater.inflate(id_row_layout, null);
 				holder = new ViewHolder();
-				MyHScrollView v1 = (MyHScrollView) convertView.findViewById(R.id.horizontalScrollView1);
-				holder.scrollView = v1;
+				MyHScrollView scrollView = (MyHScrollView) convertView.findViewById(R.id.horizontalScrollView1);
+				holder.scrollView = scrollView;
 				holder.guige = (TextView) convertView.findViewById(R.id.store_ycckcx_item_gg);
 				holder.datetime = (TextView) convertView.findViewById(R.id.store_ycckcx_item_rksj);
 				holder.status = (TextView) convertView.findViewById(R.id.store_ycckcx_item_ycqk);
@@ -86,7 +86,7 @@ public class StoreExceptChaxunAdapter extends BaseAdapter
 				MyHScrollView headSrcrollView = (MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1);
 				// Registration happens only when a row is first inflated. Recycled rows keep their
 				// listener, so each row view is tied to the header once.
-				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(v1));
+				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView));
 				convertView.setTag(holder);
 				convertView.setBackgroundColor(Color.argb(250, 224, 243, 250));
 			}

@@ -2,8 +2,8 @@
  * Carries one flat record of about thirty string fields, plus an open map for entries that have no
  * field of their own. The class declares no constructor, so every field starts null and is filled
  * only through its setter. Values that look numeric, such as the distance and coordinate fields,
- * are stored as text, so callers parse them themselves. Unlike most beans in this package, this
- * class does not implement Serializable.
+ * are stored as text, so callers parse them themselves. This class does not implement
+ * Serializable.
  */
 package com.telnovan.store.bean;
 

@@ -125,11 +125,11 @@ public class NetHelper {
 			getRequest.setHeader("Content-Type", "text/plain; charset=utf-8");
 			getRequest.setURI(new URI(url));
 
-			HttpResponse localHttpResponse = client.execute(getRequest);
-			HttpEntity localHttpEntity = localHttpResponse.getEntity();
+			HttpResponse response = client.execute(getRequest);
+			HttpEntity entity = response.getEntity();
 			// The status code is not checked, so the body of an error page is returned like any
 			// other text.
-			String data = EntityUtils.toString(localHttpEntity, encode);
+			String data = EntityUtils.toString(entity, encode);
 			return data;
 		} catch (ConnectTimeoutException e) {
 			Log.i("test", "访问超时！！！！");
@@ -235,7 +235,7 @@ public class NetHelper {
 	/**
 	 * 图片上传并且返回结果
 	 */
-	public static String postByBitmap(String actionUrl2, Map<String, String> params, Bitmap img, Bitmap img1,
+	public static String postByBitmap(String actionUrl, Map<String, String> params, Bitmap img, Bitmap img1,
 									  Bitmap img2, Bitmap img3) throws Exception {
 		String result = "";
 		HttpClient httpClient;
@@ -244,7 +244,7 @@ public class NetHelper {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpContext = new BasicHttpContext();
-			httpPost = new HttpPost(actionUrl2);
+			httpPost = new HttpPost(actionUrl);
 
 			MultipartEntity multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 

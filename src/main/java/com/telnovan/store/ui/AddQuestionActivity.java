@@ -310,7 +310,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String questionUrl = "";
+			String result = "";
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("type", "419");
@@ -342,12 +342,12 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
 				// The two nulls leave out the myImage2 and myImage3 parts. An empty return from
 				// NetHelper means the upload failed.
-				questionUrl = NetHelper.postByBitmap(Url.URL_Question_Save, params, bitmap0, bitmap1, null, null);
+				result = NetHelper.postByBitmap(Url.URL_Question_Save, params, bitmap0, bitmap1, null, null);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return questionUrl;
+			return result;
 		}
 
 		@Override

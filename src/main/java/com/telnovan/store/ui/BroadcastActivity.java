@@ -91,8 +91,8 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Looks up the views and fills the header from the static Url values; the "" + concatenation
-	 * turns a null value into the text "null" instead of throwing. onCreate uses lv_broadcastlist
-	 * only after this returns.
+	 * turns a null value into the text "null" rather than an empty label. onCreate uses
+	 * lv_broadcastlist only after this returns.
 	 */
 	private void initView() {
 		btn_exit = (Button) findViewById(R.id.btn_exit);

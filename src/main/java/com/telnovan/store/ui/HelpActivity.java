@@ -76,7 +76,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // This only logs the tapped row's title; the list index here comes from the row
                 // id, not the position.
-                Log.i(TAG, helpSettings.get(((int) id)).getTitle());
+                Log.i(TAG, helpSettings.get((int) id).getTitle());
                 Intent intent;
                 // Dispatch is by position. A position beyond 2 matches no case and does nothing.
                 switch (position) {
@@ -90,10 +90,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case 2:
                         intent = new Intent();
-                        // This string is the value of Intent.ACTION_VIEW, so the system picks an
-                        // app that can show the website URI. If no app can handle it,
-                        // startActivity throws ActivityNotFoundException.
-                        intent.setAction("android.intent.action.VIEW");
+                        // The system picks an app that can show the website URI. If no app can
+                        // handle it, startActivity throws ActivityNotFoundException.
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(Url.URL_OFFICIAL_WEBSITE);
                         intent.setData(content_url);
                         startActivity(intent);
@@ -104,19 +103,18 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        btn_exit = ((Button) findViewById(R.id.btn_exit));
-        titlename = ((TextView) findViewById(R.id.titlename));
-        tv_departName = ((TextView) findViewById(R.id.tv_departName));
-        tv_deviceId = ((TextView) findViewById(R.id.tv_deviceId));
-        tv_app_version = ((TextView) findViewById(R.id.tv_app_version));
-        help_list = ((ListView) findViewById(R.id.help_list));
+        btn_exit = (Button) findViewById(R.id.btn_exit);
+        titlename = (TextView) findViewById(R.id.titlename);
+        tv_departName = (TextView) findViewById(R.id.tv_departName);
+        tv_deviceId = (TextView) findViewById(R.id.tv_deviceId);
+        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
+        help_list = (ListView) findViewById(R.id.help_list);
 
         // The exit button is handled by this activity's onClick.
         btn_exit.setOnClickListener(this);
 
         titlename.setText("版本及设置");
-        // Appending "" makes setText take a CharSequence whatever type Url.DESTINATION has, so a
-        // number is shown as text rather than read as a resource id.
+        // Appending "" shows a null value as the text "null".
         tv_departName.setText(Url.DESTINATION + "");
         tv_deviceId.setText(Url.DEVICEID + "");
     }

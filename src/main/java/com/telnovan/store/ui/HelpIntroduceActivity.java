@@ -49,11 +49,11 @@ public class HelpIntroduceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        btn_exit = ((Button) findViewById(R.id.btn_exit));
-        titlename = ((TextView) findViewById(R.id.titlename));
-        tv_departName = ((TextView) findViewById(R.id.tv_departName));
-        tv_deviceId = ((TextView) findViewById(R.id.tv_deviceId));
-        tv_help_introduce = ((TextView) findViewById(R.id.tv_help_introduce));
+        btn_exit = (Button) findViewById(R.id.btn_exit);
+        titlename = (TextView) findViewById(R.id.titlename);
+        tv_departName = (TextView) findViewById(R.id.tv_departName);
+        tv_deviceId = (TextView) findViewById(R.id.tv_deviceId);
+        tv_help_introduce = (TextView) findViewById(R.id.tv_help_introduce);
 
         btn_exit.setOnClickListener(this);
 
@@ -105,7 +105,7 @@ public class HelpIntroduceActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected String doInBackground(String... getDataThread) {
+        protected String doInBackground(String... params) {
             // Stays null if the request throws, and onPostExecute then skips parsing.
             String result = null;
             try {
@@ -129,14 +129,14 @@ public class HelpIntroduceActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(String param) {
-            super.onPostExecute(param);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             pd.dismiss();
             // A null or empty result means the request failed, so the screen keeps its layout
             // placeholder.
-            if (param != null && !"".equals(param)) {
+            if (result != null && !"".equals(result)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(param);
+                    JSONObject jsonObject = new JSONObject(result);
                     // The reply must look like {"status":"success","data":{"introduce":...}}. A
                     // missing key throws JSONException, which is caught below, and any other
                     // status is ignored silently.

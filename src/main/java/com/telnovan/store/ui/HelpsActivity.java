@@ -51,11 +51,11 @@ public class HelpsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        btn_exit = ((Button) findViewById(R.id.btn_exit));
-        titlename = ((TextView) findViewById(R.id.titlename));
-        tv_departName = ((TextView) findViewById(R.id.tv_departName));
-        tv_deviceId = ((TextView) findViewById(R.id.tv_deviceId));
-        tv_help_introduce = ((TextView) findViewById(R.id.tv_help_introduce));
+        btn_exit = (Button) findViewById(R.id.btn_exit);
+        titlename = (TextView) findViewById(R.id.titlename);
+        tv_departName = (TextView) findViewById(R.id.tv_departName);
+        tv_deviceId = (TextView) findViewById(R.id.tv_deviceId);
+        tv_help_introduce = (TextView) findViewById(R.id.tv_help_introduce);
 
         btn_exit.setOnClickListener(this);
 
@@ -106,7 +106,7 @@ public class HelpsActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected String doInBackground(String... getDataThread) {
+        protected String doInBackground(String... params) {
             // Stays null if the post throws; onPostExecute treats null as "nothing to show".
             String result = null;
             try {
@@ -127,13 +127,13 @@ public class HelpsActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected void onPostExecute(String param) {
-            super.onPostExecute(param);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             pd.dismiss();
             // Null or empty means the request failed; the layout placeholder stays as it is.
-            if (param != null && !"".equals(param)) {
+            if (result != null && !"".equals(result)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(param);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Expects {"status":"success","data":{"introduce":...}}, the same reply shape
                     // as the introduce screen. A missing key raises JSONException, which is caught
                     // and only printed.

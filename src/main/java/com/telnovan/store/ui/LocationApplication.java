@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.text.DecimalFormat;
 
 /**
  * 定位类
@@ -116,7 +115,6 @@ public class LocationApplication extends Application {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            new DecimalFormat("#.000000");
             // These are stored raw. A failed fix yields a coordinate that is filtered out only
             // when it is written to preferences below.
             m_lng=location.getLongitude();
@@ -177,7 +175,8 @@ public class LocationApplication extends Application {
      * 获得软件版本号
      */
     public String getVersion() {
-        // The empty string is returned only if the fallback assignment below is never reached.
+        // The initial "" is always overwritten: by versionName, or by the app name if the
+        // lookup fails.
         String version = "";
         try {
             // Flag 0 asks for no extra package details; only versionName is used.

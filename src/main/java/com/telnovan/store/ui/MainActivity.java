@@ -110,11 +110,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //点击事件
         gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Dispatch uses the cell's drawable id rather than its position, so reordering the
                 // arrays does not break routing. For example, cell 8 holds R.drawable.settings and
                 // opens HelpActivity. An icon with no case here does nothing when tapped.
-                switch ((int) data_list.get(i).get("image")) {
+                switch ((int) data_list.get(position).get("image")) {
                     case R.drawable.gonggao:
                         // 公告
                         startActivity(new Intent(MainActivity.this, BroadcastActivity.class));

@@ -91,7 +91,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 					long id) {
 				Intent intent = new Intent(MyStoreActivity.this,
 						MyStorePhoto.class);
-				intent.putExtra("imageName", (storeImages.get(position)).getImage());
+				intent.putExtra("imageName", storeImages.get(position).getImage());
 				// The index is the position minus one. Positions 0 and 1 give -1 and 0, which
 				// MyStorePhoto treats as read-only; position 2 gives 1, the PHOTO1 slot.
 				intent.putExtra("index", (position - 1) + "");
@@ -496,9 +496,9 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 						// present, getString throws, and the rest of the update, including commit,
 						// is skipped.
 						if (jodata.has("MODIFY_LAT")) {
-							Url.MODIFY_LATITUDE = (jodata.getString("MODIFY_LAT"));
-							Url.MODIFY_LONGITUDE = (jodata
-									.getString("MODIFY_LLI"));
+							Url.MODIFY_LATITUDE = jodata.getString("MODIFY_LAT");
+							Url.MODIFY_LONGITUDE = jodata
+									.getString("MODIFY_LLI");
 							mACache.put("modify_latitude",
 									jodata.getString("MODIFY_LAT"));
 							mACache.put("modify_longitude",
@@ -506,12 +506,12 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 
 						}
 						if (jodata.has("MODIFY_STATUS")) {
-							Url.MODIFY_STATUS = (jodata.getString("MODIFY_STATUS"));
+							Url.MODIFY_STATUS = jodata.getString("MODIFY_STATUS");
 							Log.i(TAG, "更改状态：："+"：" + Url.MODIFY_STATUS);
 						}
 						if (jodata.has("latitude")) {
-							Url.LATITUDE = (jodata.getString("latitude"));
-							Url.LONGITUDE = (jodata.getString("longitude"));
+							Url.LATITUDE = jodata.getString("latitude");
+							Url.LONGITUDE = jodata.getString("longitude");
 							mACache.put("longitude",
 									jodata.getString("longitude"));
 							mACache.put("latitude",
@@ -526,13 +526,13 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 						// When latitude is absent, both values are reset to "0" so the label does
 						// not keep older coordinates.
 						if (!jodata.has("latitude")) {
-							Url.LATITUDE = ("0");
+							Url.LATITUDE = "0";
 							Url.LONGITUDE = "0";
 							tv_store_loctation_msg.setText("(" + Url.LONGITUDE
 									+ "，" + Url.LATITUDE + ")");
 						}
 						if (jodata.has("MODIFY_ADD")) {
-							Url.ADDRESS = (jodata.getString("MODIFY_ADD"));
+							Url.ADDRESS = jodata.getString("MODIFY_ADD");
 						}
 						
 						// Runs only after every read before it has succeeded. An earlier

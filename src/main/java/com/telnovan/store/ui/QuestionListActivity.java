@@ -2,8 +2,9 @@
  * Shows a read-only list of questions and their replies for the current store. onCreate binds
  * QuestionListAdapter to the questionlist field. QuestionListAsyncTask then posts a request off
  * the main thread, fills that same list from the JSON reply in onPostExecute and tells the adapter
- * to redraw. The header shows Url.DESTINATION and Url.DEVICEID, which RegisterActivity's login
- * task fills, so this screen relies on that login having run first.
+ * to redraw. The header shows Url.DESTINATION and Url.DEVICEID, which a login task
+ * (WelcomeActivity's or RegisterActivity's) fills, so this screen relies on a login having run
+ * first.
  */
 package com.telnovan.store.ui;
 

@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		et_store_code.addTextChangedListener(tw);
 		et_store_code.requestFocus();
 		// 获取保存的地理位置
-		SharedPreferences locationPref = getSharedPreferences("location", 0);
+		SharedPreferences locationPref = getSharedPreferences("location", MODE_PRIVATE);
 		// These defaults are used only when no location has been saved, and they are sent as they
 		// stand.
 		lng = locationPref.getString("lng", "000.000000");
@@ -176,10 +176,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public static Bitmap resizeBitmap(Bitmap bitmap, int resizeWidth) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float imgWidth = (float) width;
-		float imgHeight = (float) height;
+		float imgWidth = width;
+		float imgHeight = height;
 		float rate = imgHeight / imgWidth;
-		float needWidth = (float) resizeWidth;
+		float needWidth = resizeWidth;
 		float needHeight = needWidth * rate;
 		Matrix matrix = new Matrix();
 		matrix.postScale(needWidth / imgWidth, (int) needHeight / imgHeight);
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						// Editor changes wait for the commit below. If a required getString throws
 						// first, nothing reaches "basicInfo", though Url fields assigned before
 						// the throw keep their new values.
-						SharedPreferences.Editor editor = getSharedPreferences("basicInfo", 0)
+						SharedPreferences.Editor editor = getSharedPreferences("basicInfo", MODE_PRIVATE)
 								.edit();
 						if (ob.has("saletype")) {
 							Url.SALE_TYPE = ob.getString("saletype");
@@ -468,24 +468,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		protected String doInBackground(String... params) {
 			String data = null;
 			try {
-				Map<String, String> loginParams = new HashMap<String, String>();
+				Map<String, String> registerParams = new HashMap<String, String>();
 				// The form carries type 401, the device MAC, the trimmed entries, Url.DEVICEID and
 				// the stored coordinates, with pic0 and pic1 both sent as "1".
-				loginParams.put("type", "401");
-				loginParams.put("mac", Url.MAC);
-				loginParams.put("zmdcode", zmdcodeloc);
-				loginParams.put("zmdpersonname", zmdpersonnameloc);
-				loginParams.put("phonenumber", phonenumberloc);
-				loginParams.put("dcode", Url.DEVICEID);
-				loginParams.put("lat", lat);
-				loginParams.put("lon", lng);
-				loginParams.put("pic0", "1");
-				loginParams.put("pic1", "1");
+				registerParams.put("type", "401");
+				registerParams.put("mac", Url.MAC);
+				registerParams.put("zmdcode", zmdcodeloc);
+				registerParams.put("zmdpersonname", zmdpersonnameloc);
+				registerParams.put("phonenumber", phonenumberloc);
+				registerParams.put("dcode", Url.DEVICEID);
+				registerParams.put("lat", lat);
+				registerParams.put("lon", lng);
+				registerParams.put("pic0", "1");
+				registerParams.put("pic1", "1");
 				// Both photos are decoded and scaled to 640 px wide before upload. Any exception
 				// leaves data null, which onPostExecute reports as a connection failure.
 				leftBitmap = resizeBitmap(Tools.getBitmapForFile(leftFile.getPath()), 640);
 				rightBitmap = resizeBitmap(Tools.getBitmapForFile(rigthFile.getPath()), 640);
-				data = NetHelper.postByBitmap(Url.URL_Register, loginParams, leftBitmap, rightBitmap, null,null);
+				data = NetHelper.postByBitmap(Url.URL_Register, registerParams, leftBitmap, rightBitmap, null,null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -394,9 +394,9 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener,
                         }
                         //英寸别
                         for (int i = 0; i < inchlist.length(); i++) {
-                            JSONObject descritem = inchlist.getJSONObject(i);
-                            String tyre_inch = descritem.getString("INCH");
-                            String tyre_inchqty = descritem.getString("INCHQTY");
+                            JSONObject inchitem = inchlist.getJSONObject(i);
+                            String tyre_inch = inchitem.getString("INCH");
+                            String tyre_inchqty = inchitem.getString("INCHQTY");
                             inchList.add(new SpecBean(tyre_inch, tyre_inchqty, null, null));
                         }
                         // The header and adapter are updated only when both totals are non-empty.

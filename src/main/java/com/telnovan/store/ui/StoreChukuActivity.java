@@ -67,7 +67,7 @@ public class StoreChukuActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp = getSharedPreferences("location", 0);
+		SharedPreferences sp = getSharedPreferences("location", MODE_PRIVATE);
 		// The stored strings default to "0", so a missing location gives 0.0; a non-numeric stored
 		// value would throw NumberFormatException here.
 		lng = Double.valueOf(sp.getString("lng", "0"));

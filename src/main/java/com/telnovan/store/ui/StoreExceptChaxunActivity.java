@@ -349,14 +349,14 @@ public class StoreExceptChaxunActivity extends BaseActivity implements View.OnCl
      */
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
 
             // 当在列头 和 listView控件上touch时，将这个touch的事件分发给 ScrollView
             HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead
                     .findViewById(R.id.horizontalScrollView1);
             // Returning false leaves the touch unconsumed, so the header and list still handle it
             // themselves after the scroll view has seen it.
-            headSrcrollView.onTouchEvent(arg1);
+            headSrcrollView.onTouchEvent(event);
             return false;
         }
     }

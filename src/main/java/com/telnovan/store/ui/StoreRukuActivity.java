@@ -9,6 +9,7 @@
  */
 package com.telnovan.store.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -124,14 +125,14 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 break;
             case R.id.btn_ruku_wtfk:
-                Intent intent2 = new Intent(StoreRukuActivity.this, AddQuestionActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(StoreRukuActivity.this, AddQuestionActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.btn_ruku_scan:
                 // When the check returns false a permission request has just been shown, and the
                 // user has to tap scan again after granting it.
-                if (checkPermission(StoreRukuActivity.this, "android.permission.CAMERA")) {
+                if (checkPermission(StoreRukuActivity.this, Manifest.permission.CAMERA)) {
                     getDistance();
                 }
                 break;
@@ -144,7 +145,7 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
      */
     public static boolean checkPermission(Activity activity, String... permissions) {
         // Below API 23 permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     isPermission = false;

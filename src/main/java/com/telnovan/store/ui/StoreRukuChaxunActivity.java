@@ -246,8 +246,7 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 						}
 					} else {
 						String msg = json.getString("data");
-						// A duration of 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(StoreRukuChaxunActivity.this, msg, 1)
+						Toast.makeText(StoreRukuChaxunActivity.this, msg, Toast.LENGTH_LONG)
 								.show();
 					}
 

@@ -2,7 +2,7 @@
  * Shows a count list for a date range, one row per record pairing a PRO label with a COUNT, built
  * by the same steps as the stock-in query screen. Both date fields start at today and change only
  * through picker dialogs, whose listeners keep the end date no earlier than the start date. On
- * creation and on each press of the query button, RukuQueryAsyncTask captures the dates as
+ * creation and on each press of the query button, ChukuQueryAsyncTask captures the dates as
  * yyyyMMdd and posts them with type=415. It then refills the shared chukuchaxunList and notifies
  * the adapter. The back key and the exit button both finish with a slide-out animation.
  */
@@ -80,7 +80,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 
 		lv_chuku_chaxun.setAdapter(storeChukuChaxunAdapter);
 		// The first query runs with both dates set to today by initView.
-		new RukuQueryAsyncTask().execute();
+		new ChukuQueryAsyncTask().execute();
 	}
 
 	private void initView() {
@@ -159,7 +159,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 			break;
 		case R.id.btn_rkcx_chaxun:
 			// Each press starts a new task that reads the dates as they stand at that moment.
-			new RukuQueryAsyncTask().execute();
+			new ChukuQueryAsyncTask().execute();
 			break;
 		default:
 			break;
@@ -167,7 +167,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 
 	}
 
-	class RukuQueryAsyncTask extends AsyncTask<String, Integer, String> {
+	class ChukuQueryAsyncTask extends AsyncTask<String, Integer, String> {
 		ProgressDialog pd;
 		String startDateLoc = "", endDateLoc = "";
 
