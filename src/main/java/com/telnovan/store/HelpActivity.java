@@ -80,7 +80,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 							Intent intentOfficialWebsite =new Intent();
 							// This is the standard view action; with no app able to open the URL,
 							// startActivity throws ActivityNotFoundException.
-							intentOfficialWebsite.setAction("android.intent.action.VIEW");
+							intentOfficialWebsite.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(Constants.URL_OFFICIAL_WEBSITE);
 							intentOfficialWebsite.setData(content_url);
 							startActivity(intentOfficialWebsite);

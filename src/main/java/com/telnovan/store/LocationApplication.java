@@ -54,8 +54,8 @@ public class LocationApplication extends Application {
 
 		CrashReport.initCrashReport(getApplicationContext(), "900019197", false);
 
-		// Mode 0 is MODE_PRIVATE; every launch overwrites these keys with current values.
-		SharedPreferences settings = getSharedPreferences("basicInfo", 0);
+		// Every launch overwrites these keys with current values.
+		SharedPreferences settings = getSharedPreferences("basicInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("SDK_VERSION", "Android:" + android.os.Build.VERSION.RELEASE);
 		editor.putString("PHONE_MODEL", android.os.Build.MODEL);
@@ -131,21 +131,21 @@ public class LocationApplication extends Application {
 			m_lng = location.getLongitude();
 			m_lat = location.getLatitude();
 
-			SharedPreferences settings = getSharedPreferences("location", 0);
+			SharedPreferences settings = getSharedPreferences("location", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// Written on every callback, even when the coordinates below are rejected, so
 			// error_code reflects the latest attempt while lng and lat keep the last accepted
 			// values.
 			editor.putString("error_code", String.valueOf(location.getLocType()));
-			String lng2 = df.format(m_lng);
-			String lat2 = df.format(m_lat);
+			String lng = df.format(m_lng);
+			String lat = df.format(m_lat);
 			// A zero coordinate formats as ".000000" and is skipped, leaving the previous "lng"
 			// value in place; latitude is treated the same way below.
-			if(!TextUtils.isEmpty(lng2) && !TextUtils.equals(lng2,"4.9E-324") && !TextUtils.equals(lng2,".000000")){
-				editor.putString("lng", lng2);
+			if(!TextUtils.isEmpty(lng) && !TextUtils.equals(lng,"4.9E-324") && !TextUtils.equals(lng,".000000")){
+				editor.putString("lng", lng);
 			}
-			if(!TextUtils.isEmpty(lat2) && !TextUtils.equals(lat2,"4.9E-324")  && !TextUtils.equals(lat2,".000000")){
-				editor.putString("lat", lat2);
+			if(!TextUtils.isEmpty(lat) && !TextUtils.equals(lat,"4.9E-324")  && !TextUtils.equals(lat,".000000")){
+				editor.putString("lat", lat);
 			}
 			// The city is stored under "address" only when present; otherwise the earlier value
 			// remains.

@@ -74,8 +74,7 @@ public class MyPointsActivity extends BaseActivity {
         init();
         // Each task object is used once. With execute(), the platform's default serial executor
         // runs their background work one after another in this order, while each onPreExecute runs
-        // immediately on this thread, so the progress dialog of MonthSalesNumberAsyncTask appears
-        // before any request starts.
+        // immediately on this thread.
         new QueryPointsAsyncTask().execute();
 
         monthSalesNumberTask = new MonthSalesNumberAsyncTask();

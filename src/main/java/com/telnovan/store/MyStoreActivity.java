@@ -137,14 +137,14 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
         // Three pairs are shown, each as (longitude, latitude): the device position from
         // preferences, the modified position from MODIFY_*, and the registered position from
         // LONGITUDE and LATITUDE.
-        tv_store_loctation_msg_current.setText(String.valueOf("(" + lng + "，" + lat + ")"));
-        tv_store_loctation_msg_new.setText(String.valueOf("(" + Constants.MODIFY_LONGITUDE + "，" + Constants.MODIFY_LATITUDE + ")"));
+        tv_store_loctation_msg_current.setText("(" + lng + "，" + lat + ")");
+        tv_store_loctation_msg_new.setText("(" + Constants.MODIFY_LONGITUDE + "，" + Constants.MODIFY_LATITUDE + ")");
         // A missing registered latitude only raises a toast. The label below is still set, so
         // string concatenation puts "null" or an empty value into it.
         if (Constants.LATITUDE == null || Constants.LATITUDE.isEmpty()) {
             showToast("店铺位置异常，请联系管理员！", Toast.LENGTH_LONG);
         }
-        tv_store_loctation_msg.setText(String.valueOf("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")"));
+        tv_store_loctation_msg.setText("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")");
         //店铺基本信息
         et_store_type = (TextView) findViewById(R.id.et_store_type);
         et_store_code = (TextView) findViewById(R.id.et_store_code);
@@ -185,7 +185,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                 // The registered-position label is switched to the device coordinates before the
                 // server answers. lat goes first and lng second, and doInBackground reads them as
                 // strings[0] and strings[1].
-                tv_store_loctation_msg.setText(String.valueOf("(" + lng + "，" + lat + ")"));
+                tv_store_loctation_msg.setText("(" + lng + "，" + lat + ")");
                 StoreLocationAsyncTask location=new StoreLocationAsyncTask();
                 location.execute(lat, lng);
                 break;
@@ -501,14 +501,14 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                             mACache.put("latitude", dataobj.optString("latitude"));
                             basicInfo.putString("LATITUDE", dataobj.optString("latitude"));
                             basicInfo.putString("LONGITUDE", dataobj.optString("longitude"));
-                            tv_store_loctation_msg.setText(String.valueOf("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")"));
+                            tv_store_loctation_msg.setText("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")");
                         }
                         // Without a latitude key, both values become "0" in Constants and the
                         // label, while the cache and preferences keep their earlier values.
                         if (!dataobj.has("latitude")) {
                             Constants.LATITUDE = "0";// 纬度
                             Constants.LONGITUDE = "0";// 经度
-                            tv_store_loctation_msg.setText(String.valueOf("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")"));
+                            tv_store_loctation_msg.setText("(" + Constants.LONGITUDE + "，" + Constants.LATITUDE + ")");
                         }
 
                         if (dataobj.has("MODIFY_ADD")) {

@@ -90,10 +90,9 @@ public class MyStorePhoto extends BaseActivity implements View.OnClickListener {
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 break;
             case R.id.photo_edit:
-                // The camera starts only when external storage is mounted; the duration 1 equals
-                // Toast.LENGTH_LONG.
+                // The camera starts only when external storage is mounted.
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    Toast.makeText(MyStorePhoto.this, "请确认 存储卡可用！", 1).show();
+                    Toast.makeText(MyStorePhoto.this, "请确认 存储卡可用！", Toast.LENGTH_LONG).show();
                 } else {
                     captureImage(this, CAMERA_REQUEST, "Back");
                 }

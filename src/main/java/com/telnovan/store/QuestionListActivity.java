@@ -37,7 +37,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Shared by the adapter and the async task: the adapter is built on this same list object, so
-	 * rows appended in onPostExecute appear after notifyDataSetChanged. The shown code only
+	 * rows appended in onPostExecute appear after notifyDataSetChanged. This class only
 	 * appends and never clears it.
 	 */
 	private List<QuestionBean> questionlist = new ArrayList<QuestionBean>();

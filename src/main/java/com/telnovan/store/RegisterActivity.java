@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button btn_exit, btn_register_save;
     /**
      * Location strings and error code are read from the "location" preferences; they are refreshed
-     * in onCreate, after the first camera result, on save and on dialog confirm.
+     * in onCreate, after each left-camera result, on save and on dialog confirm.
      */
     String lng, lat, error_code;
     TextWatcher tw;
@@ -579,23 +579,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String result = null;
             try {
                 //上传图片 和商品信息
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("type", "401");
-                params1.put("mac", Constants.MAC);
-                params1.put("zmdcode", zmdcodeloc);
-                params1.put("zmdpersonname", zmdpersonnameloc);
-                params1.put("phonenumber", phonenumberloc);
-                params1.put("dcode", Constants.DEVICEID);
+                Map<String, String> registerParams = new HashMap<String, String>();
+                registerParams.put("type", "401");
+                registerParams.put("mac", Constants.MAC);
+                registerParams.put("zmdcode", zmdcodeloc);
+                registerParams.put("zmdpersonname", zmdpersonnameloc);
+                registerParams.put("phonenumber", phonenumberloc);
+                registerParams.put("dcode", Constants.DEVICEID);
                 // lat and lng are the activity fields last refreshed when the dialog was
                 // confirmed.
-                params1.put("lat", lat);
-                params1.put("lon", lng);
-                params1.put("pic0", "1");
-                params1.put("pic1", "1");
+                registerParams.put("lat", lat);
+                registerParams.put("lon", lng);
+                registerParams.put("pic0", "1");
+                registerParams.put("pic1", "1");
                 // The left and right captures go up as the two images; a photo not taken decodes
                 // to null and is left out. An exception leaves result null, which onPostExecute
                 // reports as a server connection failure.
-                result = NetHelper.postByBitmap(Constants.URL_Register, params1,
+                result = NetHelper.postByBitmap(Constants.URL_Register, registerParams,
                         AddQuestionActivity.getBitmapForFile(hasScanImgs.get("0")),
                         AddQuestionActivity.getBitmapForFile(hasScanImgs.get("1")), null, null);
             } catch (Exception e) {

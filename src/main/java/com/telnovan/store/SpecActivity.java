@@ -142,7 +142,7 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		// Read before the switch so the previous and next month buttons can step from the month
 		// currently shown.
-		String trim = ggcx_tv_date.getText().toString().trim();
+		String date = ggcx_tv_date.getText().toString().trim();
 
 		switch (v.getId()) {
 		case R.id.btn_exit:
@@ -151,10 +151,10 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 					R.anim.out_to_right);
 			break;
 		case R.id.ggcx_ib_date_pri:
-			ggcx_tv_date.setText(Tools.BackMonth(trim));
+			ggcx_tv_date.setText(Tools.BackMonth(date));
 			break;
 		case R.id.ggcx_ib_date_next:
-			ggcx_tv_date.setText(Tools.AddMonth(trim));
+			ggcx_tv_date.setText(Tools.AddMonth(date));
 			break;
 		case R.id.ggcx_tv_inch:
 			type = 0;
@@ -361,11 +361,11 @@ public class SpecActivity extends BaseActivity implements View.OnClickListener {
 				// Sent as a form-style body with the MAC from the activity's cache and the store
 				// code from Constants. Any exception leaves the result empty, which onPostExecute
 				// reports as no data.
-				String requestJson = "type=4223" + "&mac="
+				String param = "type=4223" + "&mac="
 						+ mACache.getAsString("MAC") + "&zmdcode="
 						+ Constants.DEPARTURE_CODE + "&querydate=" + dateLoc;
-				Log.i(TAG, requestJson);
-				result = NetHelper.httpStringPost(url, requestJson);
+				Log.i(TAG, param);
+				result = NetHelper.httpStringPost(url, param);
 			} catch (Exception e) {
 				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class StoreChukuActivity extends BaseActivity implements View.OnClickListener {
     public static String TAG = StoreChukuActivity.class.getName();
-    String error_code = String.valueOf(167);//获取位置的返回码
+    String error_code = "167";//获取位置的返回码
 
     /**
      * The telephone field's trimmed length must be exactly 11 for the barcode watcher to keep

@@ -269,14 +269,14 @@ public class StoreExceptChaxunActivity extends BaseActivity implements OnClickLi
 			 * when this listener is attached to the start field.
 			 */
 			public void onClick(final View v) {
-				final int j = v.getId();
+				final int viewId = v.getId();
 				DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(
 						StoreExceptChaxunActivity.this, dateTime(et_except_startdate.getText().toString()));
 				dateTimePicKDialog.setOnDateTimeSetListener(new OnDateTimeSetListener() {
 					@Override
 					public void OnDateTimeSet(AlertDialog dialog,long date) {
 						String dateString = getStringDate(date);
-						switch(j){
+						switch(viewId){
 						case R.id.et_except_startdate:
 							et_except_startdate.setText(dateString);
 							// Stripping dashes turns yyyyMMdd into a number whose order matches
@@ -304,14 +304,14 @@ public class StoreExceptChaxunActivity extends BaseActivity implements OnClickLi
 			 * Opens the picker on the current end date and acts only for the end field.
 			 */
 			public void onClick(final View v) {
-				final int j = v.getId();
+				final int viewId = v.getId();
 				DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(
 						StoreExceptChaxunActivity.this, dateTime(et_except_date.getText().toString()));
 				dateTimePicKDialog.setOnDateTimeSetListener(new OnDateTimeSetListener() {
 					@Override
 					public void OnDateTimeSet(AlertDialog dialog,long date) {
 						String dateString = getStringDate(date);
-						switch(j){
+						switch(viewId){
 						case R.id.et_except_date:
 							et_except_date.setText(dateString);
 							// If the chosen end date is before the start date, the end field is

@@ -58,7 +58,7 @@ public class StoreRukuActivity extends BaseActivity implements View.OnClickListe
      * Replaced in onCreate by the "error_code" value from the "location" preferences, falling back
      * to the same default, and sent unchanged as the errorcode parameter of every upload.
      */
-    String error_code = String.valueOf(167);//正常值
+    String error_code = "167";//正常值
 
     // 定位相关的信息
     private static double lng = 0.0;// 经度

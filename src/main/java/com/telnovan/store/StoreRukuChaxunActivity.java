@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,9 +99,9 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 		et_rkcx_date.setFocusableInTouchMode(true);
 		et_rkcx_date.requestFocus();
 		// 不可编辑
-		et_rkcx_date.setInputType(0);
+		et_rkcx_date.setInputType(InputType.TYPE_NULL);
 
-		// Input type 0 keeps the soft keyboard away, so the date changes only through the picker
+		// TYPE_NULL keeps the soft keyboard away, so the date changes only through the picker
 		// this listener opens.
 		et_rkcx_date.setOnClickListener(new etReqDate());
 
@@ -113,7 +114,7 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 		// holding focus.
 		et_rkcx_startdate.requestFocus();
 		// 不可编辑
-		et_rkcx_startdate.setInputType(0);
+		et_rkcx_startdate.setInputType(InputType.TYPE_NULL);
 		et_rkcx_startdate.setOnClickListener(new etStartDate());
 
 		tv_departName = (TextView) findViewById(R.id.tv_departName);
@@ -195,13 +196,11 @@ public class StoreRukuChaxunActivity extends BaseActivity implements
 						et_rkcx_date.setText(date);
 						// Dashes are stripped so each date reads as a yyyyMMdd number for the
 						// comparison below.
-						long startDateTime = Long.parseLong(date.replace("-", ""));
-						long endDateTime = Long
+						long endDateTime = Long.parseLong(date.replace("-", ""));
+						long startDateTime = Long
 								.parseLong(et_rkcx_startdate.getText().toString()
 										.replace("-", ""));
-						// Here startDateTime holds the picked end date and endDateTime the start
-						// date, so this branch runs when the end comes before the start.
-						if (startDateTime < endDateTime) {
+						if (endDateTime < startDateTime) {
 							et_rkcx_date.setText(et_rkcx_startdate.getText()
 									.toString());
 							Toast.makeText(StoreRukuChaxunActivity.this, "选择正确的日期！",

@@ -1,7 +1,7 @@
 /*
  * Shows a store's sales query screen with the same flow as the inbound query: two read-only date
  * fields start at the current date and open a picker. The query button, and onCreate once at
- * startup, run RukuQueryAsyncTask. That task posts a type=415 request to the Chuku query URL and
+ * startup, run ChukuQueryAsyncTask. That task posts a type=415 request to the Chuku query URL and
  * turns each returned PRO and COUNT pair into a row of chukuchaxunList. The list is created once,
  * shared with the adapter, and refilled in place. Back and exit both finish the screen with a
  * slide animation.
@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,8 +79,8 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 				StoreSaleChaxunActivity.this, chukuchaxunList); // 查询列表的适配器
 		lv_chuku_chaxun.setAdapter(storeChukuChaxunAdapter);
 		// Runs a first query right away, using the default dates set in initView.
-		RukuQueryAsyncTask rukuQueryAsyncTask = new RukuQueryAsyncTask();
-		rukuQueryAsyncTask.execute();
+		ChukuQueryAsyncTask chukuQueryAsyncTask = new ChukuQueryAsyncTask();
+		chukuQueryAsyncTask.execute();
 
 	}
 
@@ -98,8 +99,8 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 		et_ckcx_date.setFocusableInTouchMode(true);
 		et_ckcx_date.requestFocus();
 		// 不可编辑
-		et_ckcx_date.setInputType(0);
-		// Input type 0 keeps the soft keyboard away, so the date changes only through this
+		et_ckcx_date.setInputType(InputType.TYPE_NULL);
+		// TYPE_NULL keeps the soft keyboard away, so the date changes only through this
 		// listener's picker.
 		et_ckcx_date.setOnClickListener(new etReqDate());
 
@@ -111,7 +112,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 		// Requested after et_ckcx_date, so this field is the one left focused.
 		et_ckcx_startdate.requestFocus();
 		// 不可编辑
-		et_ckcx_startdate.setInputType(0);
+		et_ckcx_startdate.setInputType(InputType.TYPE_NULL);
 		et_ckcx_startdate.setOnClickListener(new etStartDate());
 		tv_departName = (TextView) findViewById(R.id.tv_departName);
 		tv_deviceId = (TextView) findViewById(R.id.tv_deviceId);
@@ -191,12 +192,10 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 						et_ckcx_date.setText(date);
 						// Dashes are removed so each date reads as a yyyyMMdd number for the
 						// comparison below.
-						long startDateTime = Long.parseLong(date.replace("-", ""));
-						long endDateTime = Long.parseLong(et_ckcx_startdate
+						long endDateTime = Long.parseLong(date.replace("-", ""));
+						long startDateTime = Long.parseLong(et_ckcx_startdate
 								.getText().toString().replace("-", ""));
-						// startDateTime holds the picked end date and endDateTime the start date,
-						// so this branch runs when the end comes before the start.
-						if (startDateTime < endDateTime) {
+						if (endDateTime < startDateTime) {
 							et_ckcx_date.setText(et_ckcx_startdate.getText()
 									.toString());
 							Toast.makeText(StoreSaleChaxunActivity.this, "选择正确的日期！",
@@ -228,8 +227,8 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 		case R.id.btn_rkcx_chaxun:
 			// A fresh task is built for every press, because an AsyncTask instance can be executed
 			// only once.
-			RukuQueryAsyncTask rukuQueryAsyncTask = new RukuQueryAsyncTask();
-			rukuQueryAsyncTask.execute();
+			ChukuQueryAsyncTask chukuQueryAsyncTask = new ChukuQueryAsyncTask();
+			chukuQueryAsyncTask.execute();
 			break;
 		default:
 			break;
@@ -256,7 +255,7 @@ public class StoreSaleChaxunActivity extends BaseActivity implements
 	 * 
 	 *
 	 */
-	class RukuQueryAsyncTask extends AsyncTask<String, Integer, String> {
+	class ChukuQueryAsyncTask extends AsyncTask<String, Integer, String> {
 
 		/**
 		 * Shown in onPreExecute and dismissed in onPostExecute, both on the UI thread.

@@ -30,10 +30,10 @@ import org.json.JSONObject;
 
 public class UpdateOnlineApp {
 
-	private static int UPDATA_CLIENT = 1;// 更新版本
-	private static int GET_UNDATAINFO_ERROR = 2;// 获取版本数据错误
-	private static int DOWN_ERROR = 3; // 下载错误
-	private static int ISNEW_VERSION = 4;// 不用更新
+	private static final int UPDATA_CLIENT = 1;// 更新版本
+	private static final int GET_UNDATAINFO_ERROR = 2;// 获取版本数据错误
+	private static final int DOWN_ERROR = 3; // 下载错误
+	private static final int ISNEW_VERSION = 4;// 不用更新
 
 	private Context context;
 	private int MessageTosk; // 手动检查状态
@@ -153,17 +153,17 @@ public class UpdateOnlineApp {
 			super.handleMessage(msg);
 			// 判断消息
 			switch (msg.what) {
-			case 1:// 有新版本，弹出对话框，通知用户更新
+			case UPDATA_CLIENT:// 有新版本，弹出对话框，通知用户更新
 				showUpdataDialog();
 				break;
-			case 2:
+			case GET_UNDATAINFO_ERROR:
 				Toast.makeText(context, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case DOWN_ERROR:
 				Toast.makeText(context, "下载新版本失败", Toast.LENGTH_LONG).show();
 				System.exit(0);
 				break;
-			case 4:
+			case ISNEW_VERSION:
 				Toast.makeText(context, "您目前使用的版本为最新的版本，无需更新", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -184,9 +184,9 @@ public class UpdateOnlineApp {
 			float length = conn.getContentLength();
 			pd.setMax(100);
 			InputStream is = conn.getInputStream();
-			File file2 = new File(Constants.UpdateAPK);
-			if(!file2.exists()){
-				file2.mkdirs();
+			File dir = new File(Constants.UpdateAPK);
+			if(!dir.exists()){
+				dir.mkdirs();
 			}
 			File file = new File(Constants.UpdateAPK + name);
 		
@@ -194,11 +194,11 @@ public class UpdateOnlineApp {
 			BufferedInputStream bis = new BufferedInputStream(is);// 创建一个缓冲输入流
 
 			byte[] buffer = new byte[1024];
-			float len;
+			int len;
 			float total = 0;
 			try {
 				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, (int) len);
+					fos.write(buffer, 0, len);
 					total = total + len;
 					int count = (int) (total / length * 100.0f);
 					pd.setProgress(count);

@@ -29,12 +29,11 @@ public class WelcomeActivity extends BaseActivity {
 
 		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
 
-		Constants.MAC = WelcomeActivity.this.getImieStatus(this);
+		Constants.MAC = getImieStatus(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.activity_welcome);
 
 		SharedPreferences preferences = getSharedPreferences("location", MODE_PRIVATE);
-		getSharedPreferences("basicInfo", MODE_PRIVATE);
 		lng = preferences.getString("lng", null);
 		lat = preferences.getString("lat", null);
 
@@ -45,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
 		btn_login = (Button) findViewById(R.id.btn_login);
 
 		if (isOnline()) {
-			LoginAsyncTask task = new WelcomeActivity.LoginAsyncTask();
+			LoginAsyncTask task = new LoginAsyncTask();
 			task.execute();
 		} else {
 			showToast("未发现可用的网络，请检查网络连接！", Toast.LENGTH_LONG);
@@ -58,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void onClickMenu(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			WelcomeActivity.LoginAsyncTask task = new WelcomeActivity.LoginAsyncTask();
+			LoginAsyncTask task = new LoginAsyncTask();
 			task.execute();
 			break;
 		case R.id.btn_register:

@@ -23,7 +23,7 @@ public class HankookLog {
      */
     public static void info(String officestring, String textstring) {
         try {
-            String str;
+            String mac;
             // 创建一个目录
             File dir = new File(Constants.LogPath);
             if (!dir.exists()) {
@@ -31,13 +31,13 @@ public class HankookLog {
             }
 
             if (Constants.MAC != null) {
-                str = Constants.MAC.toUpperCase().replace(":", "");
+                mac = Constants.MAC.toUpperCase().replace(":", "");
             } else {
-                str = t_mac;
+                mac = t_mac;
             }
 
             // 创建文件
-            File file = new File(Constants.LogPath + str + "_" + Tools.getCurrentDate() + "_log" + ".txt");
+            File file = new File(Constants.LogPath + mac + "_" + Tools.getCurrentDate() + "_log" + ".txt");
             if (!file.exists()) {
                 try {
                     // 创建文件

@@ -134,7 +134,7 @@ public class NetHelper {
         if (url != null) {
             try {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                String post = "";
+                String line = "";
 
                 con.setDoOutput(true);
                 con.setDoInput(true);
@@ -154,8 +154,8 @@ public class NetHelper {
                 InputStream in = con.getInputStream();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(in, "utf-8"));
-                while ((post = reader.readLine()) != null) {
-                    resultStr = resultStr + post + "\n";
+                while ((line = reader.readLine()) != null) {
+                    resultStr = resultStr + line + "\n";
                 }
                 reader.close();
                 con.disconnect();
@@ -228,40 +228,40 @@ public class NetHelper {
 
             String datestr = Tools.getCurrentTime();
             if (bitmap != null) {
-                Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap, 800, 600, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 800, 600, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                if (rotateBitmap != null)
-                    rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                if (scaledBitmap != null)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArray;
                 byteArray = baos.toByteArray();
                 ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_0.jpg");
                 multipartEntity.addPart("myImage", bab);
             }
             if (bitmap1 != null) {
-                Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap1, 800, 600, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap1, 800, 600, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                if (rotateBitmap != null)
-                    rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                if (scaledBitmap != null)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArray;
                 byteArray = baos.toByteArray();
                 ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_1.jpg");
                 multipartEntity.addPart("myImage1", bab);
             }
             if (bitmap2 != null) {
-                Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap2, 800, 600, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap2, 800, 600, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                if (rotateBitmap != null)
-                    rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                if (scaledBitmap != null)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArray;
                 byteArray = baos.toByteArray();
                 ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_2.jpg");
                 multipartEntity.addPart("myImage2", bab);
             }
             if (bitmap3 != null) {
-                Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap3, 800, 600, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap3, 800, 600, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                if (rotateBitmap != null)
-                    rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                if (scaledBitmap != null)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArray;
                 byteArray = baos.toByteArray();
                 ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_3.jpg");
@@ -305,19 +305,19 @@ public class NetHelper {
 
         String datestr = Tools.getCurrentTime();
         if (bitmap != null) {
-            Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap, 800, 640, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 800, 640, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            if (rotateBitmap != null)
-                rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            if (scaledBitmap != null)
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] byteArray = baos.toByteArray();
             ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_0.jpg");
             multipartEntity.addPart("myImage", bab);
         }
         if (bitmap1 != null) {
-            Bitmap rotateBitmap = Bitmap.createScaledBitmap(bitmap1, 800, 640, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap1, 800, 640, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            if (rotateBitmap != null)
-                rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            if (scaledBitmap != null)
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] byteArray = baos.toByteArray();
             ByteArrayBody bab = new ByteArrayBody(byteArray, datestr + "_1.jpg");
             multipartEntity.addPart("myImage1", bab);
