@@ -13,6 +13,8 @@
  */
 package com.telnovan.store;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +28,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -121,7 +122,7 @@ public class StartTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
         welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED, 0, 0, 0});
+                new int[] {PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
         tips.findViewById(R.id.btn_yes).performClick();
@@ -144,13 +145,14 @@ public class StartTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
         welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {0, 0, 0, PackageManager.PERMISSION_DENIED});
+                new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED});
 
         ShadowActivity.PermissionsRequest again = shadowOf(welcome).getLastRequestedPermission();
         assertNotSame(asked, again);
         shadowOf(welcome).clearNextStartedActivities(); // the system's permission prompts
         shadowOf(app).grantPermissions(location);
-        welcome.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[] {0, 0, 0, 0});
+        welcome.onRequestPermissionsResult(again.requestCode, again.requestedPermissions,
+                new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         next(welcome, MainActivity.class);
     }
 
