@@ -469,10 +469,10 @@ public class StoreChukuActivity extends BaseActivity implements View.OnClickList
                     json = new JSONObject(result);
                     if ("success".equals(json.optString("status"))) {
                         JSONArray jsonArry = json.getJSONArray("data");
-                        int blank = jsonArry.length();
+                        int length = jsonArry.length();
                         // Each record overwrites the same fields, so with several matches the last
                         // record's values remain.
-                        for (int i = 0; i < blank; i++) {
+                        for (int i = 0; i < length; i++) {
                             JSONObject jsonObjData = jsonArry.getJSONObject(i);
                             if (jsonObjData.has("TEL")) {
                                 String tel = jsonObjData.optString("TEL");
